@@ -250,7 +250,7 @@ public class ConfigLoader extends DefaultHandler {
         try {
             fullConfigUri = new URI(
                     "http",
-                    "acme.example",
+                    CmsConfig.serverAddress,
                     cmsUri,
                     URLEncoding.toString(),
                     ""

@@ -46,10 +46,10 @@ import com.google.android.gms.vision.MultiProcessor;
 import com.google.android.gms.vision.Tracker;
 import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.FaceDetector;
-import com.zallalin.aplication.template.b.BitmapUtils;
-import com.zallalin.aplication.template.b.EditorState;
-import com.zallalin.aplication.template.b.ImageSaver;
-import com.zallalin.aplication.template.b.PreferenceStore;
+import com.zallalin.aplication.template.utils.BitmapUtils;
+import com.zallalin.aplication.template.utils.EditorState;
+import com.zallalin.aplication.template.utils.ImageSaver;
+import com.zallalin.aplication.template.utils.PreferenceStore;
 import com.zallalin.aplication.template.camera.CameraFaceGraphic;
 import com.zallalin.aplication.template.camera.CameraSourcePreview;
 import com.zallalin.aplication.template.customComponents.VerticalSeekBar;
@@ -59,7 +59,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraActivity extends BaseActivity implements GraphicOverlay.OverlayListener, CameraSourcePreview.PreviewListener {
+public class CameraActivity extends BaseActivity implements GraphicOverlay.OverlayListener, CameraSourcePreview.PictureListener {
 
     public static int lastRotation;
     private CameraSourcePreview cameraPreview;
@@ -156,7 +156,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         setupTouchFocus();
 
-        loadCmsAction(getString(R.string.cms_back));
+        initCms(getString(R.string.cms_back));
 
         final WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         // The layout is rebuilt only when the display rotation actually changes; ROTATION_270 uses
@@ -431,8 +431,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     }
 
     @Override
-    protected void onReady() {
-        super.onReady();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         if (getCamera() != null) {
             zoomBar.setMax(getCamera().getParameters().getMaxZoom());
             if (zoomBar.getMax() == 0) {
@@ -495,9 +495,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                         cycleFlash(-1);
                     break;
             }
-            // This reads the preference and discards the result, so the chosen flash mode is not
-            // stored here.
-            PreferenceStore.getInstance(getApplicationContext()).getInt("flashValue", EditorState.lastIndex);
+            PreferenceStore.getInstance(getApplicationContext()).putInt("flashValue", EditorState.lastIndex);
         }
     }
 
@@ -590,7 +588,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                     EditorState.lastFilter = 0;
                     EditorState.currentIndex = 0;
 
-                    PreferenceStore.getInstance(getApplicationContext()).putInt2("timerValue", EditorState.currentIndex);
+                    PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.currentIndex);
 
                     timerButton.setImageResource(getResourceId("self_timer_off"));
                 } else {
@@ -640,7 +638,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                     blinkButton.setImageResource(getResourceId("wink_on"));
                 else
                     blinkButton.setImageResource(getResourceId("wink_off"));
-                PreferenceStore.getInstance(getApplicationContext()).putInt2("timerValue", EditorState.currentIndex);
+                PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.currentIndex);
             }
         });
 
@@ -951,7 +949,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         if (cameraSource != null) {
             try {
-                cameraPreview.start(cameraSource, graphicOverlay);
+                cameraPreview.setCameraSourceWithOverlay(cameraSource, graphicOverlay);
             } catch (IOException e) {
                 Log.e("FACE", "Unable to start camera source.", e);
                 // A source that fails to start is released and cleared, so later starts are
@@ -981,7 +979,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
             // The graphic is added on each update, relying on the overlay to keep it only once; it
             // is removed when the face is missing or tracking ends.
             overlay.add(graphic);
-            graphic.updateFace(face);
+            graphic.setFace(face);
 
         }
 
@@ -1014,7 +1012,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     }
 
     @Override
-    public void onPictureTaken(Bitmap bitmap) {
+    public void onPictureCaptured(Bitmap bitmap) {
         // The frame is copied into a new bitmap owned by shared state, so the preview can reuse or
         // recycle its own bitmap.
         EditorState.getInstance().previewBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import com.Cool.Girl.Wink.Selfie.Cam.Photo.Filters.App.R;
 import com.zallalin.aplication.template.adapters.FilterPreviewAdapter;
 import com.zallalin.aplication.template.customComponents.MaskableImageView;
-import com.zallalin.aplication.template.helpers.BitmapUtils;
-import com.zallalin.aplication.template.helpers.EditorState;
-import com.zallalin.aplication.template.helpers.PreferenceStore;
+import com.zallalin.aplication.template.utils.BitmapUtils;
+import com.zallalin.aplication.template.utils.EditorState;
+import com.zallalin.aplication.template.utils.PreferenceStore;
 import com.zallalin.aplication.template.tonecurve.ToneCurvePresets;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.bv;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 public class CurveFiltersActivity extends BaseActivity implements FilterPreviewAdapter.OnFilterSelectedListener, MaskableImageView.MaskableImageListener {
 	private RecyclerView filtersList;
@@ -110,7 +110,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
 				updatePreviewImage();
 				imagePreview.getBitmapWidthAndHeight();
 				filterAdapter.notifyDataSetChanged();
-				imagePreview.setCurrentIndex(selectedIndex);
+				imagePreview.prepareNeighbors(selectedIndex);
 			}
 		});
 	}
@@ -213,10 +213,10 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
             imagePreview.setImageBitmap(EditorState.getInstance().thumbnail);
         } else {
             filterRenderer = new GPUImage(this);
-            EditorState.getInstance().filterInstance = new bv();
+            EditorState.getInstance().filterInstance = new GPUImageToneCurveFilter();
             ToneCurvePresets.applyCurve(EditorState.getInstance().filterInstance,selectedIndex);
             filterRenderer.setFilter(EditorState.getInstance().filterInstance);
-            imagePreview.setImageWithTransition(filterRenderer.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail), MaskableImageView.SlideDirection.NONE);
+            imagePreview.transitionTo(filterRenderer.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail), MaskableImageView.TransitionType.NONE);
         }
     }
 
@@ -239,60 +239,60 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
             }
         });
 
-        imagePreview.setCurrentIndex(selectedIndex);
+        imagePreview.prepareNeighbors(selectedIndex);
     }
 
     @Override
 	public void onFilterSelected(int index) {
         if(index!=selectedIndex) {
             if(index==0) {
-                imagePreview.setImageWithTransition(EditorState.getInstance().thumbnail, index
-                        < selectedIndex ? MaskableImageView.SlideDirection.LEFT_TO_RIGHT : MaskableImageView.SlideDirection.RIGHT_TO_LEFT);
+                imagePreview.transitionTo(EditorState.getInstance().thumbnail, index
+                        < selectedIndex ? MaskableImageView.TransitionType.LEFT_TO_RIGHT : MaskableImageView.TransitionType.RIGHT_TO_LEFT);
                 EditorState.getInstance().filterInstance=null;
             } else {
                 filterRenderer = new GPUImage(this);
-                EditorState.getInstance().filterInstance = new bv();
+                EditorState.getInstance().filterInstance = new GPUImageToneCurveFilter();
                 ToneCurvePresets.applyCurve(EditorState.getInstance().filterInstance,index);
                 filterRenderer.setFilter(EditorState.getInstance().filterInstance);
-                imagePreview.setImageWithTransition(filterRenderer.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail), index
-                        < selectedIndex ? MaskableImageView.SlideDirection.LEFT_TO_RIGHT : MaskableImageView.SlideDirection.RIGHT_TO_LEFT
+                imagePreview.transitionTo(filterRenderer.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail), index
+                        < selectedIndex ? MaskableImageView.TransitionType.LEFT_TO_RIGHT : MaskableImageView.TransitionType.RIGHT_TO_LEFT
                 );
             }
 
-            imagePreview.setCurrentIndex(index);
+            imagePreview.prepareNeighbors(index);
         }
 
 		selectedIndex = index;
 	}
 
 	@Override
-	public void onPreviousFilter() {
+	public void onNextShown() {
 		if (selectedIndex != 0) {
 			selectedIndex--;
 			filterAdapter.setSelectedPosition(selectedIndex);
 
-			imagePreview.setCurrentIndex(selectedIndex);
+			imagePreview.prepareNeighbors(selectedIndex);
 		}
 
 		filtersList.smoothScrollToPosition(selectedIndex);
 	}
 
 	@Override
-	public void onNextFilter() {
+	public void onPreviousShown() {
 		if (selectedIndex != EditorState.maxPreviews) {
 			selectedIndex++;
 			filterAdapter.setSelectedPosition(selectedIndex);
 
-			imagePreview.setCurrentIndex(selectedIndex);
+			imagePreview.prepareNeighbors(selectedIndex);
 		}
 
 		filtersList.smoothScrollToPosition(selectedIndex);
 	}
 
 	@Override
-	public void onTutorialDismissed() {
+	public void onDragProgress() {
 		if (showingTutorial) {
-			PreferenceStore.getInstance(getApplicationContext()).putBoolean2
+			PreferenceStore.getInstance(getApplicationContext()).putBoolean
 					("tutorialCurveValues", true);
 			showingTutorial = false;
 			bounceView.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
                     // re-measure the preview once the ad view has a height
                     if (bottom > 0) {
                         imagePreview.getBitmapWidthAndHeight();
-                        imagePreview.setCurrentIndex(selectedIndex);
+                        imagePreview.prepareNeighbors(selectedIndex);
                     }
                 }
             });

@@ -99,7 +99,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
         previewBitmap = EditorState.getInstance().preview.copy(EditorState.getInstance().preview.getConfig(), true);
         String msg =  getString(R.string.cms_back);
 
-        setCmsBackKey(msg);
+        initCms(msg);
         imagePreview.setImageBitmap(previewBitmap);
         setClickListeners();
 
@@ -110,7 +110,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
             textColor = Color.parseColor("#" + EditorState.getInstance().getValue("nativeAdsTextColor"));
         } catch (Exception e) {
         }
-        nativeAdsPager.configureDefault(this,0,NativeAdsPager.PlaceholderType.LOGO, getResourceByName("logo"),false,textColor,textColor,Color.WHITE);
+        nativeAdsPager.configureDefault(this,0,NativeAdsPager.PlaceholderType.LOGO, getResourceId("logo"),false,textColor,textColor,Color.WHITE);
     }
 
     /**
@@ -149,7 +149,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void onLayoutReady() {
         imagePreview.getBitmapWidthAndHeight();
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.android.gms.vision.face.Face;
-import com.melteVan.util.CmsUtils;
+import com.melteVan.util.DeviceInfo;
 import com.zallalin.aplication.template.utils.EditorState;
 import com.zallalin.aplication.template.camera.CameraFaceGraphic;
 
@@ -104,7 +104,7 @@ public class GraphicOverlay extends View {
                 }
 
 
-                if (!CmsUtils.isActive(getContext())) {
+                if (!DeviceInfo.isCmsEnabled(getContext())) {
                 }
             }
         }

@@ -19,10 +19,10 @@ import android.widget.SeekBar;
 
 import com.Cool.Girl.Wink.Selfie.Cam.Photo.Filters.App.R;
 import com.melteVan.CmsConfig;
-import com.zallalin.aplication.template.helpers.BitmapUtils;
-import com.zallalin.aplication.template.helpers.EditorState;
-import com.zallalin.aplication.template.helpers.FilterTools;
-import com.zallalin.aplication.template.helpers.PreferenceStore;
+import com.zallalin.aplication.template.utils.BitmapUtils;
+import com.zallalin.aplication.template.utils.EditorState;
+import com.zallalin.aplication.template.utils.FilterTools;
+import com.zallalin.aplication.template.utils.PreferenceStore;
 import com.zallalin.aplication.template.customComponents.LockableScrollView;
 import com.zallalin.aplication.template.customComponents.TuneImageView;
 
@@ -30,15 +30,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Screen that lets the user scroll a vertical list of filters, picks the item centred in the list
  * as the current filter, and sets its strength with the seek bar. Implements the scroll listener
  * so the list can report when scrolling starts and stops.
  */
-public class TuneFilterActivity extends BaseActivity implements LockableScrollView.ScrollListener {
+public class TuneFilterActivity extends BaseActivity implements LockableScrollView.ScrollCallback {
 
     private ImageView backButton;
     private ImageView finishButton;
@@ -108,7 +108,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         appliedFilters = new ArrayList<GPUImageFilter>();
         currentFilter = FilterTools.createFilter(TuneFilterActivity.this, EditorState.filterTypes[currentIndex]);
 
-        preloadAd(getString(R.string.cms_back));
+        initCms(getString(R.string.cms_back));
         filtersScroll.setMyInstance(TuneFilterActivity.this);
         // Progress runs 0..1000 and every use divides it by 10, so the stored filter strength is
         // 0..100.
@@ -124,7 +124,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         // The tutorial shows only until the flag is saved by the second tap; after that,
         // onLayoutReady plays the intro scroll animation instead.
         if (!PreferenceStore.getInstance(getApplicationContext()).getBoolean("tutorialFilter1Values", false)) {
-            tutorialImage.setImageResource(getDrawableId("tutorial1"));
+            tutorialImage.setImageResource(getResourceId("tutorial1"));
             tutorialImage.setVisibility(View.VISIBLE);
             bounceImage.setVisibility(View.VISIBLE);
             // Bounces horizontally by a quarter of the screen width to each side, reversing
@@ -147,7 +147,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                     // starts the intro scroll.
                     if (awaitingFirstTap) {
                         awaitingFirstTap = false;
-                        tutorialImage.setImageResource(getDrawableId("tutorial2"));
+                        tutorialImage.setImageResource(getResourceId("tutorial2"));
                         if (bounceAnimator != null)
                             bounceAnimator.cancel();
                         tutorialDone = true;
@@ -241,9 +241,9 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                 }
                 // A fling ends when the scroll moves less than 2px between callbacks or reaches
                 // either end, and at that point the list snaps to the nearest item.
-                if (filtersScroll.isFlinging && (Math.abs(scrollPosition - lastScrollPosition) < 2 || scrollPosition >= filtersScroll.getMeasuredHeight() || scrollPosition == 0)) {
-                    filtersScroll.snapToItem(false);
-                    filtersScroll.isFlinging = false;
+                if (filtersScroll.flinging && (Math.abs(scrollPosition - lastScrollPosition) < 2 || scrollPosition >= filtersScroll.getMeasuredHeight() || scrollPosition == 0)) {
+                    filtersScroll.snapToPage(false);
+                    filtersScroll.flinging = false;
                 }
 
                 lastScrollPosition = scrollPosition;
@@ -255,7 +255,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Ignored while the list is moving, so progress changes made by onScrollStopped
                 // while the list settles do not apply a filter to the wrong item.
-                if (!filtersScroll.isFlinging && !filtersScroll.isTouching && currentIndex < EditorState.filterTypes.length) {
+                if (!filtersScroll.flinging && !filtersScroll.animating && currentIndex < EditorState.filterTypes.length) {
                     // At most one filter of each class is kept: if one exists it is adjusted in
                     // place, otherwise the new filter is adjusted and added. The saved strength is
                     // the progress divided by 10, for example 735 becomes 73.
@@ -378,7 +378,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             @Override
             public void onAnimationEnd(Animator animation) {
                 CmsConfig.showInterstitial(TuneFilterActivity.this, TuneFilterActivity.this.getString(R.string.cms_after_shoot));
-                filtersScroll.snapToItem(false);
+                filtersScroll.snapToPage(false);
                 currentFilterImage.setVisibility(View.VISIBLE);
             }
 
@@ -396,7 +396,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
     }
 
     @Override
-    public void onScrollStopped() {
+    public void onSnapFinished() {
         // The index can point past the filters when the scroll overshoots, so the check guards the
         // array reads. Setting the progress restores the strength saved for this filter,
         // multiplied by 10.
@@ -404,13 +404,13 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             currentFilter = FilterTools.createFilter(TuneFilterActivity.this, EditorState.filterTypes[currentIndex]);
             int filterValue = EditorState.filterDefaults[currentIndex];
             gradientSeekBar.setProgress(filterValue * 10);
-            currentFilterImage.setImageResource(getDrawableId(EditorState.filterNames[currentIndex].toLowerCase()));
+            currentFilterImage.setImageResource(getResourceId(EditorState.filterNames[currentIndex].toLowerCase()));
             currentFilterImage.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onSeekStarted() {
         currentFilterImage.setVisibility(View.GONE);
     }
 
@@ -444,7 +444,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             h -= bannerHeight;
             filtersScroll.setPadding(0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)), 0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)));
             itemSize = (int) (h / ((float) itemsPerScreen / 2f));
-            filtersScroll.itemHeight = (int) (h / ((float) itemsPerScreen / 2f));
+            filtersScroll.snapHeight = (int) (h / ((float) itemsPerScreen / 2f));
 
         } else {
             int w = Math.max(rootLayout.getHeight(), rootLayout.getWidth());
@@ -452,7 +452,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             int h = Math.min(filtersScroll.getHeight(), filtersScroll.getWidth());
             filtersScroll.setPadding(0, (int) (((float) w * 6f) / itemsPerScreen), 0, (int) (((float) w * 6f) / itemsPerScreen));
             itemSize = w / itemsPerScreen;
-            filtersScroll.itemHeight = w / itemsPerScreen;
+            filtersScroll.snapHeight = w / itemsPerScreen;
         }
         RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, itemSize);
         seekBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -467,8 +467,8 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_filter, null);
             ImageView imageView = (ImageView) linearLayout.findViewById(R.id.filterImage);
             ImageView textView = (ImageView) linearLayout.findViewById(R.id.filterName);
-            imageView.setImageResource(getDrawableId(EditorState.filterNames[i].toLowerCase()));
-            textView.setImageResource(getDrawableId(EditorState.filterNames[i].toLowerCase() + "_text"));
+            imageView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase()));
+            textView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase() + "_text"));
             linearLayout.setLayoutParams(itemParams);
             linearLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             linearLayout.setPivotX(0);
@@ -504,7 +504,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                             h -= bannerHeight;
                             filtersScroll.setPadding(0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)), 0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)));
                             itemSize = (int) (h / ((float) itemsPerScreen / 2f));
-                            filtersScroll.itemHeight = (int) (h / ((float) itemsPerScreen / 2f));
+                            filtersScroll.snapHeight = (int) (h / ((float) itemsPerScreen / 2f));
 
                         }
                         else {
@@ -512,7 +512,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                             h -= bannerHeight;
                             filtersScroll.setPadding(0, (int) (((float) h * 6f) / itemsPerScreen), 0, (int) (((float) h * 6f) / itemsPerScreen));
                             itemSize = h / itemsPerScreen;
-                            filtersScroll.itemHeight = h / itemsPerScreen;
+                            filtersScroll.snapHeight = h / itemsPerScreen;
                         }
 
                         RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, itemSize);
@@ -527,8 +527,8 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                                 LinearLayout linearLayout = (LinearLayout) filtersList.getChildAt(i);
                                 ImageView imageView = (ImageView) linearLayout.findViewById(R.id.filterImage);
                                 ImageView textView = (ImageView) linearLayout.findViewById(R.id.filterName);
-                                imageView.setImageResource(getDrawableId(EditorState.filterNames[i].toLowerCase()));
-                                textView.setImageResource(getDrawableId(EditorState.filterNames[i].toLowerCase() + "_text"));
+                                imageView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase()));
+                                textView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase() + "_text"));
                                 linearLayout.setLayoutParams(itemParams);
                                 linearLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                                 linearLayout.setPivotX(0);

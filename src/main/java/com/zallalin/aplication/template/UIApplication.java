@@ -3,12 +3,14 @@ package com.zallalin.aplication.template;
 import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.Cool.Girl.Wink.Selfie.Cam.Photo.Filters.App.R;
 import com.facebook.ads.AdSettings;
 import com.melteVan.CmsConfig;
+import com.zallalin.aplication.template.settings.SettingsLoader;
 
 /**
  * Central point where application runs, implements application that starts first.
@@ -25,6 +27,11 @@ public class UIApplication extends Application {
     public void onCreate() {
         super.onCreate();
         screenDiagonal = computeScreenMetrics(getApplicationContext());
+        try {
+            new SettingsLoader(this).loadSettings();
+        } catch (Exception e) {
+            Log.e("UIApplication", "Could not read settings.xml", e);
+        }
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_1");
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_2");
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_3");

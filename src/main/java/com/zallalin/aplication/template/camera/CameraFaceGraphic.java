@@ -32,6 +32,9 @@ public class CameraFaceGraphic extends GraphicOverlay.OverlayGraphic{
 
     private int mode;
 
+    /** The detector's id of the face shown. */
+    private int id;
+
     public CameraFaceGraphic(GraphicOverlay overlay) {
         super(overlay);
         colorIndex = (colorIndex + 1) % COLORS.length;
@@ -47,6 +50,10 @@ public class CameraFaceGraphic extends GraphicOverlay.OverlayGraphic{
         outlinePaint.setColor(color);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(5.0f);
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setMode(int mode) {

@@ -19,7 +19,7 @@ import com.google.android.gms.vision.CameraSource;
 import com.zallalin.aplication.template.CameraActivity;
 import com.zallalin.aplication.template.GraphicOverlay;
 import com.zallalin.aplication.template.UIApplication;
-import com.zallalin.aplication.template.editor.EditorState;
+import com.zallalin.aplication.template.utils.EditorState;
 
 import java.io.IOException;
 

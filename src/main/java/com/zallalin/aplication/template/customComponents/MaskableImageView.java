@@ -16,11 +16,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.zallalin.aplication.template.editor.EditorState;
+import com.zallalin.aplication.template.utils.EditorState;
 import com.zallalin.aplication.template.tonecurve.ToneCurvePresets;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.bv;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 /**
  * Custom image view for swiping between filtered previews with masked transitions
@@ -46,8 +46,8 @@ public class MaskableImageView extends ImageView {
     float downX;
     boolean committed;
     GPUImage gpuFilter;
-    bv prevFilter;
-    bv nextFilter;
+    GPUImageToneCurveFilter prevFilter;
+    GPUImageToneCurveFilter nextFilter;
 
     Bitmap nextFrame;
     Bitmap prevFrame;
@@ -411,7 +411,7 @@ public class MaskableImageView extends ImageView {
             EditorState.getInstance().filterInstance = null;
         } else if(newPosition != 0) {
             gpuFilter = new GPUImage(this.getContext());
-            nextFilter = new bv();
+            nextFilter = new GPUImageToneCurveFilter();
             ToneCurvePresets.applyCurve(nextFilter,newPosition - 1);
             gpuFilter.setFilter(nextFilter);
             nextFrame = gpuFilter.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);
@@ -420,7 +420,7 @@ public class MaskableImageView extends ImageView {
 
         if(newPosition < EditorState.maxPreviews) {
             gpuFilter = new GPUImage(this.getContext());
-            prevFilter = new bv();
+            prevFilter = new GPUImageToneCurveFilter();
             ToneCurvePresets.applyCurve(prevFilter,(newPosition + 1));
             gpuFilter.setFilter(prevFilter);
             prevFrame = gpuFilter.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);

@@ -23,16 +23,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Cool.Girl.Wink.Selfie.Cam.Photo.Filters.App.R;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.melteVan.config.CmsConfig;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.melteVan.CmsConfig;
 import com.melteVan.customComponents.CMSAutoResizeTextView;
 import com.melteVan.data.model.CmsNativeAd;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class NativeAdsPager extends com.b.a.a.a_2 {
+public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager {
 
 	/******* Type definitions ********/
 	public enum PlaceholderType {
@@ -75,7 +84,7 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 	private ArrayList<CmsNativeAd> ads;
 	PagerAdapter adapter;
 
-	private com.d.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private int logoLayoutRes, logoImageRes;
 	private int itemLayoutRes;
@@ -164,20 +173,20 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 
 		// The image loader is configured only once per process. Later configure calls reuse the
 		// first configuration, including its disk cache choice.
-		if(!d_2.a().b())
+		if(!ImageLoader.getInstance().isInited())
 		{
-			e_2.a_2 cb = new e_2.a_2(getContext());
-			cb.a(5);
-			cb.a();
+			ImageLoaderConfiguration.Builder cb = new ImageLoaderConfiguration.Builder(getContext());
+			cb.threadPoolSize(5);
+			cb.denyCacheImageMultipleSizesInMemory();
 			if (storageType == StorageType.INTERNAL_STORAGE) {
-				File cacheDir = com.d.a.c.f.a(getContext(), false);
-				File reserveCacheDir = com.d.a.c.f.a(getContext());
-				cb.a(new com.d.a.a.a.a.b(cacheDir, reserveCacheDir, com.d.a.b.a_2.b()));
+				File cacheDir = StorageUtils.getCacheDirectory(getContext(), false);
+				File reserveCacheDir = StorageUtils.getCacheDirectory(getContext());
+				cb.diskCache(new UnlimitedDiskCache(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator()));
 			}
 			if(!CmsConfig.isReleaseMode(getContext()))
-			cb.b();
+			cb.writeDebugLogs();
 			
-			d_2.a().a(cb.c());
+			ImageLoader.getInstance().init(cb.build());
 		}
 
 		this.storageType = storageType;
@@ -246,12 +255,12 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 			}
 		};
 
-		imageOptions = new com.d.a.b.c_2.a_2()
-				   .a(Bitmap.Config.RGB_565)
-			       .a(preloadNext ? com.d.a.b.a.d.IN_SAMPLE_INT : com.d.a.b.a.d.EXACTLY)
-		           .b(storageType == StorageType.INTERNAL_STORAGE)
-		           .a(storageType == StorageType.MEMORY)
-		           .a();
+		imageOptions = new DisplayImageOptions.Builder()
+				   .bitmapConfig(Bitmap.Config.RGB_565)
+			       .imageScaleType(preloadNext ? ImageScaleType.IN_SAMPLE_INT : ImageScaleType.EXACTLY)
+		           .cacheOnDisk(storageType == StorageType.INTERNAL_STORAGE)
+		           .cacheInMemory(storageType == StorageType.MEMORY)
+		           .build();
 
 		// Without an explicitly set activity, the view's context must be an Activity, or the cast
 		// throws.
@@ -394,13 +403,13 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 	
 	private void loadImage(final int position){
 
-        d_2.a().a(imageUrls[position], imageOptions, new com.d.a.b.f.a_2() {
+        ImageLoader.getInstance().loadImage(imageUrls[position], imageOptions, new ImageLoadingListener() {
 			
 			@Override
-			public void b(String imageUri, View view) { }
+			public void onLoadingCancelled(String imageUri, View view) { }
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap bmp) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
 				
 				// Only the first successful bitmap sets the shared scaledWidth and scaledHeight.
 				// The scale fits the image inside the pager width and inside heightRatio of its
@@ -428,13 +437,13 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 			}
 			
 			@Override
-			public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				if(CmsConfig.canLoadNextImage(getContext()))
 					loadImage((position + 1) % imageUrls.length);
 			}
 			
 			@Override
-			public void a(String imageUri, View view) { }
+			public void onLoadingStarted(String imageUri, View view) { }
 		});
 	}
 	
@@ -443,16 +452,16 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 		// Preloading is skipped for an out-of-range position, a missing URL, an empty URL, or a
 		// URL already present in the cache that matches storageType. With DISABLE storage, neither
 		// cache check applies, so nothing is ever preloaded.
-		if(position < 0 || imageUrls == null || position >= imageUrls.length || imageUrls[position] == null || imageUrls[position].equalsIgnoreCase("") || !((storageType == StorageType.MEMORY && com.d.a.c.e.a(imageUrls[position], d_2.a().c()) == null) || (storageType == StorageType.INTERNAL_STORAGE && com.d.a.c.a_2.a(imageUrls[position], d_2.a().d()) == null)))
+		if(position < 0 || imageUrls == null || position >= imageUrls.length || imageUrls[position] == null || imageUrls[position].equalsIgnoreCase("") || !((storageType == StorageType.MEMORY && MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[position], ImageLoader.getInstance().getMemoryCache()).isEmpty()) || (storageType == StorageType.INTERNAL_STORAGE && DiskCacheUtils.findInCache(imageUrls[position], ImageLoader.getInstance().getDiskCache()) == null)))
 			return;
 		
-		d_2.a().a(imageUrls[position], imageOptions, new com.d.a.b.f.a_2() {
+		ImageLoader.getInstance().loadImage(imageUrls[position], imageOptions, new ImageLoadingListener() {
 			
 			@Override
-			public void b(String imageUri, View view) { }
+			public void onLoadingCancelled(String imageUri, View view) { }
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap bmp) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
 
 				// Sizes are stored per position so that bind can give each ad its own image box,
 				// instead of reusing the size of the first image.
@@ -464,10 +473,10 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
 			}
 			
 			@Override
-			public void a(String imageUri, View view, com.d.a.b.a.b failReason) { }
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 			
 			@Override
-			public void a(String imageUri, View view) { }
+			public void onLoadingStarted(String imageUri, View view) { }
 		});
 	}
 
@@ -520,7 +529,7 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
     			for(int i = 0; i < imageUrls.length; i++)
     			{
     				if(imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase(""))
-    					com.d.a.c.a_2.b(imageUrls[i], d_2.a().d());
+    					DiskCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getDiskCache());
     			}
     		}
         }
@@ -529,7 +538,7 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
     			for(int i = 0; i < imageUrls.length; i++)
     			{
     				if(imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase(""))
-    					com.d.a.c.e.b(imageUrls[i], d_2.a().c());
+    					MemoryCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getMemoryCache());
     			}
     		}
         }
@@ -807,13 +816,13 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
     			rootLayout.setVisibility(View.INVISIBLE);
     			loadingBar.setVisibility(View.VISIBLE);
     			mustViewAdTextHolder.setVisibility(View.VISIBLE);
-                d_2.a().a(looping ? imageUrls[pos - 1] : imageUrls[pos], adImage, imageOptions, new com.d.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(looping ? imageUrls[pos - 1] : imageUrls[pos], adImage, imageOptions, new ImageLoadingListener() {
     				
     				@Override
-    				public void b(String imageUri, View view) { }
+    				public void onLoadingCancelled(String imageUri, View view) { }
     				
     				@Override
-    				public void a(String imageUri, View view, Bitmap loadedImage) { 
+    				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { 
     					if(loadedImage != null && loadingBar != null && rootLayout != null){
     						loadingBar.setVisibility(View.INVISIBLE);
     						rootLayout.setVisibility(View.VISIBLE);
@@ -823,10 +832,10 @@ public class NativeAdsPager extends com.b.a.a.a_2 {
     				}
     				
     				@Override
-    				public void a(String imageUri, View view, com.d.a.b.a.b failReason) { }
+    				public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
     				
     				@Override
-    				public void a(String imageUri, View view) { 
+    				public void onLoadingStarted(String imageUri, View view) { 
     					if(loadingBar != null)
     					loadingBar.setVisibility(View.VISIBLE);
     				}

@@ -2,7 +2,7 @@ package com.zallalin.aplication.template.settings;
 
 import android.content.Context;
 
-import com.zallalin.aplication.template.editor.EditorState;
+import com.zallalin.aplication.template.utils.EditorState;
 
 import java.io.IOException;
 

@@ -1,0 +1,39 @@
+package com.zallalin.aplication.template.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Saves a picture to the gallery folder as a timestamped PNG, off the main thread. */
+public class ImageSaver {
+
+    private final Context context;
+    private final Bitmap bitmap;
+
+    public ImageSaver(Context context, Bitmap bitmap) {
+        this.context = context.getApplicationContext();
+        this.bitmap = bitmap;
+    }
+
+    public Thread saveAsync() {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                StorageTarget target = new FileStorage(context);
+                String name = System.currentTimeMillis() + ".png";
+                try (OutputStream out = target.openStream(name)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    Log.e("ImageSaver", "Could not save " + name, e);
+                    return;
+                }
+                new MediaScanNotifier(context, target.fileFor(name));
+            }
+        });
+        thread.start();
+        return thread;
+    }
+}
