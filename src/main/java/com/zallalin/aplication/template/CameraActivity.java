@@ -433,6 +433,17 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     @Override
     protected void onLayoutReady() {
         super.onLayoutReady();
+        // The camera opens once the preview surface exists, after the first layout, so the zoom
+        // range and the saved flash mode are applied 200 ms later, as after a rotation.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                applyCameraSettings();
+            }
+        }, 200);
+    }
+
+    private void applyCameraSettings() {
         if (getCamera() != null) {
             zoomBar.setMax(getCamera().getParameters().getMaxZoom());
             if (zoomBar.getMax() == 0) {

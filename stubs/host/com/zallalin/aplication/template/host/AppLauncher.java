@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,7 @@ public class AppLauncher {
 
         @Test
         public void start() throws Exception {
-            addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-            addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+            addCameras();
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("application: " + app.getClass().getName());
@@ -78,7 +78,7 @@ public class AppLauncher {
             }
             controller.pause().resume();
             createSurfaces(activity.getWindow().getDecorView());
-            shadowOf(activity.getMainLooper()).idle();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             View root = activity.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,14 +92,17 @@ public class AppLauncher {
             System.out.println("screenshot:  " + file.getAbsolutePath());
         }
 
-        private static void addCamera(int id, int facing) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            ShadowCamera.addCameraInfo(id, info);
+        /** The device's cameras: 0 faces back, 1 faces front. */
+        public static void addCameras() {
+            for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                info.facing = facing;
+                ShadowCamera.addCameraInfo(facing, info);
+            }
         }
 
         /** The host creates each preview surface, which the app waits for before it starts the camera. */
-        private static void createSurfaces(View view) {
+        public static void createSurfaces(View view) {
             if (view instanceof SurfaceView) {
                 ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
                 for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

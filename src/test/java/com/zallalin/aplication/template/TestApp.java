@@ -1,0 +1,96 @@
+package com.zallalin.aplication.template;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.vision.CameraSource;
+import com.melteVan.CmsConfig;
+import com.zallalin.aplication.template.utils.EditorState;
+import com.zallalin.aplication.template.utils.PreferenceStore;
+import com.zallalin.aplication.template.utils.share.ShareManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: a fresh process state for each test, and reading what the screens show. */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** The app's singletons and statics as a new process has them. */
+    static void reset() {
+        EditorState.enabled = true;
+        EditorState.flag = false;
+        EditorState.lastIndex = 0;
+        EditorState.currentIndex = 0;
+        EditorState.lastFilter = 0;
+        EditorState.defaultIndex = 1;
+        CameraActivity.lastRotation = 0;
+        EditorState.resetDefaults();
+        setStatic(EditorState.class, "instance", null);
+        setStatic(PreferenceStore.class, "instance", null);
+        setStatic(ShareManager.class, "instance", null);
+        setStatic(CmsConfig.class, "loading", false);
+        setStatic(CmsConfig.class, "loaded", false);
+        ((List<?>) getStatic(CmsConfig.class, "waiting")).clear();
+        ((Map<?, ?>) getStatic(CmsConfig.class, "entries")).clear();
+        CmsConfig.init(false, true);
+        CameraSource.setScene(null);
+    }
+
+    /** The name of the drawable resource an ImageView shows. */
+    static String drawableName(View view) {
+        int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        return view.getResources().getResourceEntryName(id);
+    }
+
+    /** Draws the view once, as the display does for each frame. */
+    static void drawFrame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object target, String name) {
+        try {
+            Field field = findField(target.getClass(), name);
+            return (T) field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            return findField(type, name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            findField(type, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field findField(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
