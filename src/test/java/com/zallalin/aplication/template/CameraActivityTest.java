@@ -54,7 +54,7 @@ public class CameraActivityTest {
     private ActivityController<CameraActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.reset();
         AppLauncher.Start.addCameras();
     }

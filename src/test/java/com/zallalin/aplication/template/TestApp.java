@@ -7,9 +7,12 @@ import android.widget.ImageView;
 
 import com.google.android.gms.vision.CameraSource;
 import com.melteVan.CmsConfig;
+import com.zallalin.aplication.template.settings.SettingsLoader;
 import com.zallalin.aplication.template.utils.EditorState;
 import com.zallalin.aplication.template.utils.PreferenceStore;
 import com.zallalin.aplication.template.utils.share.ShareManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,7 +27,7 @@ final class TestApp {
     }
 
     /** The app's singletons and statics as a new process has them. */
-    static void reset() {
+    static void reset() throws Exception {
         EditorState.enabled = true;
         EditorState.flag = false;
         EditorState.lastIndex = 0;
@@ -34,6 +37,7 @@ final class TestApp {
         CameraActivity.lastRotation = 0;
         EditorState.resetDefaults();
         setStatic(EditorState.class, "instance", null);
+        new SettingsLoader(RuntimeEnvironment.getApplication()).loadSettings();
         setStatic(PreferenceStore.class, "instance", null);
         setStatic(ShareManager.class, "instance", null);
         setStatic(CmsConfig.class, "loading", false);

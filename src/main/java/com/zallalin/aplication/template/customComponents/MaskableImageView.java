@@ -395,8 +395,8 @@ public class MaskableImageView extends ImageView {
     }
 
     /**
-     * Position 0 has no next preview. Position 1's next preview is the unfiltered thumbnail, and
-     * it also clears EditorState's current filter. Other positions use preset newPosition-1 for
+     * Position 0 has no next preview. Position 1's next preview is the unfiltered thumbnail.
+     * Other positions use preset newPosition-1 for
      * next and newPosition+1 for previous, but only below maxPreviews. imageWidth and imageHeight
      * must be positive, or createScaledBitmap throws.
      */
@@ -408,7 +408,6 @@ public class MaskableImageView extends ImageView {
             nextFrame = EditorState.getInstance().thumbnail;
             nextFrame = Bitmap.createScaledBitmap(nextFrame,imageWidth,imageHeight,true);
             nextFilter = null;
-            EditorState.getInstance().filterInstance = null;
         } else if(newPosition != 0) {
             gpuFilter = new GPUImage(this.getContext());
             nextFilter = new GPUImageToneCurveFilter();
