@@ -1,8 +1,11 @@
 package com.zallalin.aplication.template;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.google.android.gms.vision.CameraSource;
@@ -15,6 +18,8 @@ import com.zallalin.aplication.template.utils.share.ShareManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +62,22 @@ final class TestApp {
     /** Draws the view once, as the display does for each frame. */
     static void drawFrame(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Lets time pass frame by frame, drawing the screen and telling scroll listeners, as a device does. */
+    static void frames(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        try {
+            Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            scrolled.setAccessible(true);
+            for (long t = 0; t < millis; t += 16) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawFrame(root);
+                scrolled.invoke(root.getViewTreeObserver());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
