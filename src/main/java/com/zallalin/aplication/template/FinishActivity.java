@@ -270,10 +270,10 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
             dst = pipeline.getBitmapWithFilterApplied(dst);
         }
 
-        // With no filter, the result is a full-size mutable copy of the editor bitmap, so the
-        // 2048px limit does not apply on this path.
+        // With no filter, the result is a mutable copy of the scaled bitmap, so the watermark is
+        // never drawn on the editor bitmap itself.
         if (!hasFilter)
-            dst = EditorState.getInstance().previewBitmap.copy(EditorState.getInstance().previewBitmap.getConfig(), true);
+            dst = dst.copy(dst.getConfig(), true);
 
         dst = applyWatermark(dst);
 

@@ -3,7 +3,9 @@ package com.zallalin.aplication.template;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -16,11 +18,13 @@ import com.zallalin.aplication.template.utils.PreferenceStore;
 import com.zallalin.aplication.template.utils.share.ShareManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +55,9 @@ final class TestApp {
         ((Map<?, ?>) getStatic(CmsConfig.class, "entries")).clear();
         CmsConfig.init(false, true);
         CameraSource.setScene(null);
+        // as on a device, the public folders lie in the external storage
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     /** The name of the drawable resource an ImageView shows. */
@@ -77,6 +84,17 @@ final class TestApp {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on (5 s at most). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 100) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
