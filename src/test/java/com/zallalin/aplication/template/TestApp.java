@@ -30,13 +30,13 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: a fresh process state for each test, and reading what the screens show. */
-final class TestApp {
+public final class TestApp {
 
     private TestApp() {
     }
 
     /** The app's singletons and statics as a new process has them. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         EditorState.enabled = true;
         EditorState.flag = false;
         EditorState.lastIndex = 0;
@@ -61,18 +61,18 @@ final class TestApp {
     }
 
     /** The name of the drawable resource an ImageView shows. */
-    static String drawableName(View view) {
+    public static String drawableName(View view) {
         int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
         return view.getResources().getResourceEntryName(id);
     }
 
     /** Draws the view once, as the display does for each frame. */
-    static void drawFrame(View view) {
+    public static void drawFrame(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Lets time pass frame by frame, drawing the screen and telling scroll listeners, as a device does. */
-    static void frames(Activity activity, long millis) {
+    public static void frames(Activity activity, long millis) {
         View root = activity.getWindow().getDecorView();
         try {
             Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
@@ -88,7 +88,7 @@ final class TestApp {
     }
 
     /** Runs the main looper until the condition holds, while background work goes on (5 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             if (i == 100) {
                 throw new AssertionError("timed out");
@@ -99,7 +99,7 @@ final class TestApp {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(Object target, String name) {
+    public static <T> T get(Object target, String name) {
         try {
             Field field = findField(target.getClass(), name);
             return (T) field.get(target);
