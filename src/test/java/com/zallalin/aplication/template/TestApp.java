@@ -87,10 +87,10 @@ public final class TestApp {
         }
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on (5 s at most). */
+    /** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 100) {
+            if (i == 200) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(50);

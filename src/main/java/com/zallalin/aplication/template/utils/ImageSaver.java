@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Saves a picture to the gallery folder as a timestamped PNG, off the main thread. */
+/** Saves a picture to the gallery folder as a timestamped PNG and tells the media scanner. */
 public class ImageSaver {
 
     private final Context context;
@@ -18,22 +19,26 @@ public class ImageSaver {
         this.bitmap = bitmap;
     }
 
-    public Thread saveAsync() {
-        Thread thread = new Thread(new Runnable() {
+    /** Writes the picture on the calling thread; the file, or null when it could not be written. */
+    public File save() {
+        StorageTarget target = new FileStorage(context);
+        String name = System.currentTimeMillis() + ".png";
+        try (OutputStream out = target.openStream(name)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e("ImageSaver", "Could not save " + name, e);
+            return null;
+        }
+        new MediaScanNotifier(context, target.fileFor(name));
+        return target.fileFor(name);
+    }
+
+    public void saveAsync() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                StorageTarget target = new FileStorage(context);
-                String name = System.currentTimeMillis() + ".png";
-                try (OutputStream out = target.openStream(name)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (IOException e) {
-                    Log.e("ImageSaver", "Could not save " + name, e);
-                    return;
-                }
-                new MediaScanNotifier(context, target.fileFor(name));
+                save();
             }
-        });
-        thread.start();
-        return thread;
+        }).start();
     }
 }

@@ -8,15 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.util.Log;
 
-import com.zallalin.aplication.template.utils.FileStorage;
-import com.zallalin.aplication.template.utils.MediaScanNotifier;
-import com.zallalin.aplication.template.utils.StorageTarget;
+import com.zallalin.aplication.template.utils.ImageSaver;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Shares a picture with another app: the picture is written to the gallery folder in the
@@ -59,16 +54,10 @@ public class ShareManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StorageTarget storage = new FileStorage(activity);
-                String name = System.currentTimeMillis() + ".jpg";
-                try (OutputStream out = storage.openStream(name)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                } catch (IOException e) {
-                    Log.e("ShareManager", "Could not write " + name, e);
+                final File written = new ImageSaver(activity, bitmap).save();
+                if (written == null) {
                     return;
                 }
-                final File written = storage.fileFor(name);
-                new MediaScanNotifier(activity, written);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
