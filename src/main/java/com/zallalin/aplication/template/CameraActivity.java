@@ -861,6 +861,9 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
         if (grantResults.length != 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             createCameraSource();
+            // The camera opens on resume: its zoom range and flash are applied then, as after the
+            // first layout.
+            onLayoutReady();
             return;
         }
 

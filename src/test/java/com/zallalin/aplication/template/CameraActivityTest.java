@@ -85,6 +85,7 @@ public class CameraActivityTest {
         CameraActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        idle(1000);  // the user reads the question
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause();
@@ -97,6 +98,9 @@ public class CameraActivityTest {
         assertEquals(480, (int) TestApp.get(overlay, "previewWidth"));
         assertEquals(640, (int) TestApp.get(overlay, "previewHeight"));
         assertEquals(CameraSource.CAMERA_FACING_FRONT, (int) TestApp.get(overlay, "cameraFacing"));
+        idle(200);
+        // this camera cannot zoom
+        assertEquals(View.GONE, activity.findViewById(R.id.zoom).getVisibility());
     }
 
     @Test
