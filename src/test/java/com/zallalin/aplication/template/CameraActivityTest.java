@@ -244,7 +244,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void noPictureForEqualEyesUncomputedEyesOrWinkOff() {
+    public void noPictureForEyesUnderTheWinkThresholdUncomputedEyesOrWinkOff() {
         CameraActivity activity = start();
         View overlay = activity.findViewById(R.id.faceOverlay);
         CameraSource.setScene(null, new Face(1, 0.8f, 0.4f));
