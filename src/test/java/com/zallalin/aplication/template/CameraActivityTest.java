@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.time.Duration;
@@ -415,9 +416,8 @@ public class CameraActivityTest {
             assertEquals(CurveFiltersActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             controller.pause().stop().destroy();
         }
-        for (int i = 0; i < 50 && (folder.list() == null || folder.list().length == 0); i++) {
-            Thread.sleep(100);
-        }
+        // the picture is saved in the background: the media scanner is told last
+        TestApp.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         String[] saved = folder.list();
         assertEquals(1, saved.length);
         assertTrue(saved[0].matches("\\d+\\.png"));

@@ -127,15 +127,21 @@ public class FinishActivityTest {
 
         grantStorage();
         shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
-        TestApp.waitFor(() -> saved().size() == 1);
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, saved().size());
+    }
+
+    /** The intent the screen sends once the share's background work has written the picture. */
+    private static Intent sent(FinishActivity activity) throws InterruptedException {
+        Intent[] sent = new Intent[1];
+        TestApp.waitFor(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return sent[0];
     }
 
     /** The intent a share button sends, once its picture is written. */
     private static Intent share(FinishActivity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
-        Intent[] sent = new Intent[1];
-        TestApp.waitFor(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return sent[0];
+        return sent(activity);
     }
 
     private static void install(String name) {
@@ -177,10 +183,9 @@ public class FinishActivityTest {
         activity.findViewById(R.id.instagram).performClick();
         activity.findViewById(R.id.gallery).performClick();
         activity.findViewById(R.id.whatsapp).performClick();
-        TestApp.waitFor(() -> saved().size() == 1);
-        TestApp.frames(activity, 100);
-        assertEquals("com.instagram.android", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertEquals("com.instagram.android", sent(activity).getPackage());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, saved().size());
         controller.pause().resume();
 
         activity.findViewById(R.id.whatsapp).performClick();
@@ -217,8 +222,10 @@ public class FinishActivityTest {
         EditorState.getInstance().putValue("nativeAdsTextColor", "ff4081");
         FinishActivity activity = start();
         NativeAdsPager pager = activity.findViewById(R.id.nativeAdsPager);
+        // the first ad is shown and, once its image has loaded in the background, the pager scrolls on its own
         TestApp.waitFor(() -> pager.getAdapter().getItemCount() == 2 && page(pager, 0) != null
-                && ((android.widget.ImageView) page(pager, 0).itemView.findViewById(R.id.imgNativeAd)).getDrawable() != null);
+                && ((android.widget.ImageView) page(pager, 0).itemView.findViewById(R.id.imgNativeAd)).getDrawable() != null
+                && TestApp.get(pager, "autoScrollTask") != null);
 
         assertEquals(510f, ((LinearLayout.LayoutParams) activity.findViewById(R.id.imageContainer).getLayoutParams()).weight, 0f);
         assertEquals(530f, ((LinearLayout.LayoutParams) pager.getLayoutParams()).weight, 0f);

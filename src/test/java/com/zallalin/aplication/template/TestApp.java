@@ -37,6 +37,14 @@ public final class TestApp {
 
     /** The app's singletons and statics as a new process has them. */
     public static void reset() throws Exception {
+        // a screen of the last test may still be loading the CMS: let the load end and tell no screen
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("cms-config")) {
+                thread.join(10000);
+            }
+        }
+        ((List<?>) getStatic(CmsConfig.class, "waiting")).clear();
+        shadowOf(Looper.getMainLooper()).idle();
         EditorState.enabled = true;
         EditorState.flag = false;
         EditorState.lastIndex = 0;
