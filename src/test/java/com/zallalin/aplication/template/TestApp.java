@@ -59,7 +59,6 @@ public final class TestApp {
         setStatic(ShareManager.class, "instance", null);
         setStatic(CmsConfig.class, "loading", false);
         setStatic(CmsConfig.class, "loaded", false);
-        ((List<?>) getStatic(CmsConfig.class, "waiting")).clear();
         ((Map<?, ?>) getStatic(CmsConfig.class, "entries")).clear();
         CmsConfig.init(false, true);
         CameraSource.setScene(null);
