@@ -268,11 +268,10 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                         zoomInButton.setVisibility(View.VISIBLE);
                         zoomOutButton.setVisibility(View.VISIBLE);
                     }
-                    // p is read and written back unchanged around cycleFlash, which sets its own
-                    // parameters; writing p afterward can overwrite the flash mode with the old
-                    // value.
-                    Camera.Parameters p = camera.getParameters();
+                    // p is read after cycleFlash has set the saved flash mode, so writing it back
+                    // keeps that mode.
                     cycleFlash(EditorState.lastIndex);
+                    Camera.Parameters p = camera.getParameters();
                     camera.setParameters(p);
                 }
                 zoomBar.setProgress(0);
@@ -418,15 +417,14 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
     /**
      * Maps a screen point into the camera's focus-area space, which spans -1000..1000 on each
-     * axis, but only the 0..1000 half is produced here, e.g. x=540 on a 1080-wide screen gives
-     * left 499 and right 501; coefficient is ignored.
+     * axis, e.g. x=540 on a 1080-wide screen gives left -1 and right 1; coefficient is ignored.
      */
     private Rect toFocusRect(float x, float y, float coefficient) {
         return new Rect(
-                (int) (x * 1000 / UIApplication.screenWidth - 1),
-                (int) (y * 1000 / UIApplication.screenHeight - 1),
-                (int) (x * 1000 / UIApplication.screenWidth + 1),
-                (int) (y * 1000 / UIApplication.screenHeight + 1)
+                (int) (x * 2000 / UIApplication.screenWidth - 1000 - 1),
+                (int) (y * 2000 / UIApplication.screenHeight - 1000 - 1),
+                (int) (x * 2000 / UIApplication.screenWidth - 1000 + 1),
+                (int) (y * 2000 / UIApplication.screenHeight - 1000 + 1)
         );
     }
 
@@ -455,10 +453,9 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                 zoomInButton.setVisibility(View.VISIBLE);
                 zoomOutButton.setVisibility(View.VISIBLE);
             }
-            // Same read-restore pattern as after rotation: p holds the parameters from before
-            // cycleFlash changed the flash mode.
-            Camera.Parameters p = camera.getParameters();
+            // As after rotation, p is read after cycleFlash, so it holds the saved flash mode.
             cycleFlash(EditorState.lastIndex);
+            Camera.Parameters p = camera.getParameters();
             camera.setParameters(p);
         }
 
@@ -796,8 +793,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         final String[] permissions = new String[]{Manifest.permission.CAMERA};
 
-        // Requests directly when no rationale is needed; the listener built below is never
-        // attached, so when a rationale is due no request is made.
+        // Requests directly when no rationale is needed; otherwise the rationale is shown first
+        // and its OK button runs the listener below, which makes the request.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(this, permissions, 2);
             return;
@@ -805,19 +802,28 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         final Activity thisActivity = this;
 
-        View.OnClickListener listener = new View.OnClickListener() {
+        final View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityCompat.requestPermissions(thisActivity, permissions,
                         2);
             }
         };
+        new AlertDialog.Builder(this).setMessage(R.string.no_camera_permission)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        listener.onClick(null);
+                    }
+                }).show();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         startCameraSource();
+        if (orientationListener != null && orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
     }
 
     @Override
@@ -832,11 +838,9 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
             countDownTimer.cancel();
             countDownView.setVisibility(View.GONE);
         }
-        // The orientation listener stays enabled across plain pauses and is disabled only when the
-        // activity is finishing.
-        if (isFinishing()) {
-            if (orientationListener != null) orientationListener.disable();
-        }
+        // The orientation listener is disabled while the screen is away and enabled again on
+        // resume, so a paused screen does not rebuild its layout or reopen the camera.
+        if (orientationListener != null) orientationListener.disable();
     }
 
     @Override
@@ -931,9 +935,10 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
             flashButton.setImageResource(getResourceId("flash_off"));
         }
 
-        // Unlike the other zoom setups, this does not null-check getCamera() and fails if the new
-        // camera is not open yet.
-        zoomBar.setMax(getCamera().getParameters().getMaxZoom());
+        // The new camera may not be open yet (its preview surface is not ready): the zoom range
+        // is then left as it was, as in the other zoom setups.
+        if (getCamera() != null)
+            zoomBar.setMax(getCamera().getParameters().getMaxZoom());
 
         if (zoomBar.getMax() == 0) {
             zoomBar.setVisibility(View.GONE);

@@ -136,13 +136,12 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
 
             Canvas c = new Canvas(target);
 
-            // The scaled watermark replaces the shared one, so each call rescales the previous
-            // result rather than the first image.
-            EditorState.getInstance().watermark = Bitmap.createScaledBitmap(EditorState.getInstance().watermark, placeWidth, placeHeight, true);
+            // Each call scales the shared watermark itself, which stays as it was loaded.
+            Bitmap watermark = Bitmap.createScaledBitmap(EditorState.getInstance().watermark, placeWidth, placeHeight, true);
 
             // Placed at x=0 and y=height minus placeHeight, so the watermark's bottom edge sits on
             // the image's bottom edge.
-            c.drawBitmap(EditorState.getInstance().watermark, 0, target.getHeight() - placeHeight, new Paint());
+            c.drawBitmap(watermark, 0, target.getHeight() - placeHeight, new Paint());
         }
 
         return target;
@@ -353,7 +352,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     /**
      * Writes savedBitmap to storage, notifies the media scanner, then recycles the bitmap and
      * clears the field, so savedBitmap must be set again before the next call. On an I/O error the
-     * bitmap is kept and the file path is still returned.
+     * bitmap is kept and null is returned.
      */
     public File saveImage(boolean isShare) {
         System.gc();
@@ -369,12 +368,11 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
                 // A millisecond timestamp gives each gallery save its own file name.
                 name = System.currentTimeMillis() + ".png";
             }
-            OutputStream outStream = storageTarget.openStream(name);
+            try (OutputStream outStream = storageTarget.openStream(name)) {
+                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 
-            savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-
-            outStream.flush();
-            outStream.close();
+                outStream.flush();
+            }
 
             new MediaScanNotifier(this, storageTarget.fileFor(name));
 
@@ -382,6 +380,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
             savedBitmap = null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return storageTarget.fileFor(name);
@@ -401,8 +400,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String perm[], int[] grantResults) {
-        // Clearing the flag here lets the user tap again whether or not the permission was
-        // granted.
+        // Clearing the flag here lets the user tap again when the permission was not granted; a
+        // granted save sets it again until its task ends.
         isSaving = false;
         super.onRequestPermissionsResult(requestCode, perm, grantResults);
         if (grantResults.length > 0) {
@@ -481,6 +480,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     // Run the save task on the thread pool executor on API 11+,
     // or fall back to the default executor on older versions.
     private void startSaveTask() {
+        // Taps are ignored until the task ends, as a second task would replace savedBitmap.
+        isSaving = true;
 
         // On API 11+ the default execute runs tasks one at a time, so the thread pool is used to
         // run the save in parallel.
@@ -521,6 +522,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
             // getString is fine off the main thread; views are touched only in onPreExecute and
             // onPostExecute.
             savedFile = saveImage(false);
+            if (savedFile == null)
+                return false;
 
             savedMessage = getString(R.string.messageSaved);
             return true;
@@ -530,8 +533,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
         protected void onPostExecute(Boolean result) {
             findViewById(R.id.progressBar).setVisibility(View.GONE);
 
-            // The message stays empty only if doInBackground did not finish, so no toast is shown
-            // in that case.
+            // The message stays empty if doInBackground did not finish or the image was not
+            // saved, so no toast is shown in those cases.
             if (!savedMessage.equals("")) {
                 Toast.makeText(getApplicationContext(), savedMessage, Toast.LENGTH_SHORT).show();
             }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,6 +121,21 @@ public class CameraActivityTest {
             idle(0);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void whenARationaleIsDueItIsShownFirstAndItsOkAsksForTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        AlertDialog rationale = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.no_camera_permission), shadowOf(rationale).getMessage().toString());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        assertEquals(2, request.requestCode);
     }
 
     @Test
@@ -345,6 +364,15 @@ public class CameraActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.zoom).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.plus).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.minus).getVisibility());
+        controller.pause().stop().destroy();
+
+        // a screen whose preview surface is not ready yet has no open camera to read
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity early = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        early.findViewById(R.id.cameraSwap).performClick();
+        assertEquals(CameraSource.CAMERA_FACING_FRONT, EditorState.defaultIndex);
+        AppLauncher.Start.createSurfaces(early.getWindow().getDecorView());
+        assertNotNull(camera(early));
     }
 
     @Test
@@ -357,11 +385,12 @@ public class CameraActivityTest {
         idle(200);
 
         long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.faceOverlay).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 235, 0));
+        // a quarter of the way across the screen, halfway down
+        activity.findViewById(R.id.faceOverlay).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, UIApplication.screenWidth / 4f, UIApplication.screenHeight / 2f, 0));
 
         parameters = camera.getParameters();
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters.getFocusMode());
-        assertEquals(new Rect(499, 499, 501, 501), parameters.getFocusAreas().get(0).rect);
+        assertEquals(new Rect(-501, -1, -499, 1), parameters.getFocusAreas().get(0).rect);
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
@@ -385,6 +414,8 @@ public class CameraActivityTest {
     public void turningTheDisplayTo270SwapsTheLayoutAndRestartsTheCamera() {
         CameraActivity activity = start();
         idle(200);
+        activity.findViewById(R.id.flash).performClick();
+        activity.findViewById(R.id.flash).performClick();
         Object oldSource = TestApp.get(activity, "cameraSource");
 
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
@@ -398,6 +429,22 @@ public class CameraActivityTest {
         assertEquals(Surface.ROTATION_270, CameraActivity.lastRotation);
         assertNotSame(oldSource, TestApp.get(activity, "cameraSource"));
         assertNotNull(camera(activity));
+        // the new camera gets the chosen flash mode
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(activity).getParameters().getFlashMode());
+        assertEquals("flash_on", TestApp.drawableName(activity.findViewById(R.id.flash)));
+    }
+
+    @Test
+    public void theOrientationListenerIsOffWhileTheScreenIsAway() {
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        start();
+        ShadowSensorManager sensors = shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE));
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, sensors.getListeners().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zallalin.aplication.template;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -138,6 +140,14 @@ public class CurveFiltersActivityTest {
         assertEquals(1, activity.selectedIndex);
         assertSameCurves(preset(1), EditorState.getInstance().filterInstance);
         assertNotEquals(Color.TRANSPARENT, frame(item(activity, 1)));
+
+        // a tap right after a swipe moves nothing
+        View preview = activity.findViewById(R.id.imagePreview);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(1000);
+        assertEquals(1, activity.selectedIndex);
 
         drag(activity, -0.3f);
         assertEquals(1, activity.selectedIndex);
@@ -264,14 +274,22 @@ public class CurveFiltersActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watermarkIsAQuarterOfTheShownImagesShorterSide() {
         CurveFiltersActivity activity = start();
         MaskableImageView preview = activity.findViewById(R.id.imagePreview);
-        int shorter = Math.min((int) TestApp.get(preview, "imageWidth"), (int) TestApp.get(preview, "imageHeight"));
+        int width = TestApp.get(preview, "imageWidth"), height = TestApp.get(preview, "imageHeight");
         Bitmap watermark = EditorState.getInstance().watermark;
-        int height = (shorter / 4) * watermark.getHeight() / watermark.getWidth();
-        TestApp.drawFrame(preview);
-        assertEquals(shorter / 4, EditorState.getInstance().watermark.getWidth());
-        assertEquals(height, EditorState.getInstance().watermark.getHeight());
+        int markWidth = Math.min(width, height) / 4;
+        int markHeight = markWidth * watermark.getHeight() / watermark.getWidth();
+        Bitmap screen = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLACK);
+        preview.draw(new Canvas(screen));
+        // in the bottom-left corner of the shown image
+        int left = (preview.getWidth() - width) / 2, bottom = (preview.getHeight() + height) / 2;
+        assertNotEquals(Color.BLACK, screen.getPixel(left + markWidth / 2, bottom - markHeight / 2));
+        assertEquals(Color.BLACK, screen.getPixel(left + markWidth + 5, bottom - markHeight / 2));
+        assertEquals(Color.BLACK, screen.getPixel(left + markWidth / 2, bottom - markHeight - 5));
+        assertSame(watermark, EditorState.getInstance().watermark);
     }
 }

@@ -45,6 +45,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,15 @@ public class FinishActivityTest {
     public void galleryButtonSavesTheFinalImageAsAPngAndTellsTheUser() throws Exception {
         grantStorage();
         FinishActivity activity = start();
+        // a file where the gallery folder belongs: nothing can be saved, and no toast says so
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        activity.findViewById(R.id.gallery).performClick();
+        TestApp.waitFor(() -> !activity.isSaving);
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertTrue(gallery.delete());
+
         activity.findViewById(R.id.gallery).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -127,7 +137,10 @@ public class FinishActivityTest {
 
         grantStorage();
         shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
-        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        // a second tap while the save runs starts no other save
+        assertTrue(activity.isSaving);
+        save.performClick();
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null && !activity.isSaving);
         assertEquals(1, saved().size());
     }
 
@@ -275,8 +288,7 @@ public class FinishActivityTest {
             Bitmap target = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
             target.eraseColor(Color.BLACK);
             activity.applyWatermark(target);
-            assertEquals(size[2], EditorState.getInstance().watermark.getWidth());
-            assertEquals(size[3], EditorState.getInstance().watermark.getHeight());
+            assertSame(source, EditorState.getInstance().watermark);
             assertTrue(target.getPixel(size[2] / 2, size[1] - size[3] / 2) != Color.BLACK);
             assertEquals(Color.BLACK, target.getPixel(size[2] / 2, size[1] - size[3] - 5));
             assertEquals(Color.BLACK, target.getPixel(size[2] + 5, size[1] - size[3] / 2));

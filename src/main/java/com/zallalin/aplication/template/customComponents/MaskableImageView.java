@@ -181,11 +181,10 @@ public class MaskableImageView extends ImageView {
             }
 
 
-            // The scaled copy replaces EditorState's watermark, so later draws scale from this
-            // copy.
-            EditorState.getInstance().watermark = Bitmap.createScaledBitmap(EditorState.getInstance().watermark,new_watermark_width,new_watermark_height,true);
+            // Each draw scales EditorState's watermark itself, which stays as it was loaded.
+            Bitmap watermark = Bitmap.createScaledBitmap(EditorState.getInstance().watermark,new_watermark_width,new_watermark_height,true);
             // lower border
-            canvas.drawBitmap(EditorState.getInstance().watermark,(getWidth() - imageWidth) /2,(getHeight() + imageHeight) /2 - new_watermark_height,new Paint());
+            canvas.drawBitmap(watermark,(getWidth() - imageWidth) /2,(getHeight() + imageHeight) /2 - new_watermark_height,new Paint());
         }
     }
 
@@ -202,6 +201,8 @@ public class MaskableImageView extends ImageView {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     downX = event.getX(0);
+                    // A tap without a move must not reuse the last swipe's offset.
+                    dragOffset = 0;
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zallalin.aplication.template.utils.EditorState;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -70,9 +71,11 @@ public class SettingsLoader extends DefaultHandler{
         // callbacks.
         XMLReader reader = new ParserAdapter(sp.getParser());
         reader.setContentHandler(this);
-        InputSource is = new InputSource(this.context.getResources().getAssets().open("settings.xml"));
-        is.setEncoding("UTF-8");
-        reader.parse(is);
+        try (InputStream stream = this.context.getResources().getAssets().open("settings.xml")) {
+            InputSource is = new InputSource(stream);
+            is.setEncoding("UTF-8");
+            reader.parse(is);
+        }
     }
 
 
