@@ -141,6 +141,9 @@ public class ConfigLoader extends DefaultHandler {
                 }
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
@@ -248,12 +251,12 @@ public class ConfigLoader extends DefaultHandler {
 
         URI fullConfigUri = null;
         try {
+            // The query is already encoded: the one-string form keeps its escapes as they are.
             fullConfigUri = new URI(
-                    "http",
-                    CmsConfig.serverAddress,
-                    cmsUri,
-                    URLEncoding.toString(),
-                    ""
+                    "http://" +
+                    CmsConfig.serverAddress +
+                    cmsUri + "?" +
+                    URLEncoding.toString()
             );
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -366,6 +369,9 @@ public class ConfigLoader extends DefaultHandler {
             } catch (ClientProtocolException e) {
             } catch (UnsupportedEncodingException e) {
             } catch (IOException e) {
+            } finally {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -443,8 +449,9 @@ public class ConfigLoader extends DefaultHandler {
 
             try {
                 if (cmsUri.equalsIgnoreCase(context.getString(CmsResourceIds.string.cmsGetOptionAddress))) {
-                    InputStream is = assetManager.open("cmsData.xml");
-                    xmlReader.parse(new InputSource(is));
+                    try (InputStream is = assetManager.open("cmsData.xml")) {
+                        xmlReader.parse(new InputSource(is));
+                    }
 
                     return parsed;
                 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -341,5 +342,38 @@ public class FinishActivityTest {
         TextView button = page(pager, 0).itemView.findViewById(R.id.txtNativeAdButtonTitle);
         assertEquals("A title that is much\u2026", title.getText().toString());
         assertEquals("A button title that is fa", button.getText().toString());
+    }
+
+    @Test
+    public void aLoopingPagerShowsEachAdAfterTheLogoInItsColorsAndNewAdsShowTheFirstAgain() throws Exception {
+        FinishActivity activity = start();
+        NativeAdsPager screen = activity.findViewById(R.id.nativeAdsPager);
+        // the screen's own pager has loaded its first image: the loader would drop one of two
+        // loads of the same image at once
+        TestApp.waitFor(() -> TestApp.get(screen, "autoScrollTask") != null);
+        NativeAdsPager pager = new NativeAdsPager(activity);
+        ((ViewGroup) activity.findViewById(R.id.root)).addView(pager, new ViewGroup.LayoutParams(400, 300));
+        pager.configureDefault(activity, 0, NativeAdsPager.PlaceholderType.LOGO, activity.getResourceId("logo"), true, Color.RED, Color.BLUE, Color.WHITE);
+        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().history));
+        // the first ad's image is loaded in the background, then the pager shows it
+        TestApp.waitFor(() -> TestApp.get(pager, "autoScrollTask") != null && pager.getActualCurrentPosition() == 1);
+        assertEquals(Arrays.asList(0, 1, 1), TestApp.get(TestApp.get(pager, "adapter"), "itemTypes"));
+        TestApp.frames(activity, 16);
+        TextView title = page(pager, 1).itemView.findViewById(R.id.txtNativeAdTitle);
+        TextView button = page(pager, 1).itemView.findViewById(R.id.txtNativeAdButtonTitle);
+        assertEquals("Snap Puzzle", title.getText().toString());
+        assertEquals(Color.BLUE, title.getCurrentTextColor());
+        assertEquals(Color.RED, button.getCurrentTextColor());
+
+        // new ads bring the first one back into view, well before the pager would scroll on its own
+        pager.scrollToPosition(2);
+        TestApp.frames(activity, 16);
+        assertEquals(2, pager.getActualCurrentPosition());
+        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().history));
+        for (int i = 0; i < 40 && pager.getActualCurrentPosition() != 1; i++) {
+            Thread.sleep(50);
+            TestApp.frames(activity, 50);
+        }
+        assertEquals(1, pager.getActualCurrentPosition());
     }
 }

@@ -224,10 +224,9 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 		// follows isFirstContentImage, and it also picks the decoding scale type used in
 		// imageOptions.
 		preloadNext = autoScrollIntervalMs < 2000 ? false : isFirstContentImage;
-		// The button text color is stored in titleColor and the title color in buttonTitleColor.
-		// Callers get the colors swapped relative to the parameter names.
-		this.titleColor = buttonTextColor;
-		this.buttonTitleColor = titleColor;
+		// The title color is stored in titleColor and the button text color in buttonTitleColor.
+		this.titleColor = titleColor;
+		this.buttonTitleColor = buttonTextColor;
 		this.adTextColor = adTextColor;
 		
 		LinearLayoutManager ll = new LinearLayoutManager(getContext(), orientation == Orientation.VERTICAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false);
@@ -317,11 +316,13 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 
 			loaded = true;
 
-			// Looping mode copies into the existing list, so this.ads must already be non-null
-			// here. Non-looping mode adopts the caller's list by reference.
+			// Looping mode copies into its own list, made on the first call. Non-looping mode
+			// adopts the caller's list by reference.
 			if (looping) {
 				if (this.ads != null)
 					this.ads.clear();
+				else
+					this.ads = new ArrayList<>();
 
 				this.ads.addAll(ads);
 			} else
@@ -333,9 +334,11 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 			adapter.updateItemTypes();
 			adapter.notifyDataSetChanged();
 
-			// The size arrays are sized to the incoming list and indexed by ads position.
+			// The size arrays are sized to the incoming list and indexed by ads position. The new
+			// first image is measured again, so that its load shows the pager.
 			scaledWidths = new int[ads.size()];
 			scaledHeights = new int[ads.size()];
+			imageMeasured = false;
 			loadImageUrls(activity);
 
 			itemAnimated = false;
@@ -355,38 +358,37 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 		if(ads == null || ads.size() <= 0)
 			return;
 
-		// When looping, ads[0] has no image URL and the array is one shorter. For example, 5 ads
-		// give 4 URLs, with ads[i] mapped to imageUrls[i - 1].
-		int k = looping ? 1 : 0;
-		imageUrls = new String[looping ? ads.size() - 1 : ads.size()];
-		for(int i = k; i < ads.size(); i++)
+		// ads[i] is mapped to imageUrls[i], looping or not; when looping, the logo item before
+		// the ads has no URL.
+		imageUrls = new String[ads.size()];
+		for(int i = 0; i < ads.size(); i++)
 		{
 			try {
 				switch (imageType) {
 					case ICON:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getIconUrl();
+						imageUrls[i] = ads.get(i).getIconUrl();
 						break;
 					case VERTICAL:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getVerticalImageUrl();
+						imageUrls[i] = ads.get(i).getVerticalImageUrl();
 						break;
 					case HORIZONTAL:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getHorizontalImageUrl();
+						imageUrls[i] = ads.get(i).getHorizontalImageUrl();
 						break;
 					case GIF:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getGifUrl();
+						imageUrls[i] = ads.get(i).getGifUrl();
 						break;
 					case CUSTOM_CREATIVE1:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getCustomCreative1Url();
+						imageUrls[i] = ads.get(i).getCustomCreative1Url();
 						break;
 					case CUSTOM_CREATIVE2:
-						imageUrls[looping ? i - 1 : i] = ads.get(i).getCustomCreative2Url();
+						imageUrls[i] = ads.get(i).getCustomCreative2Url();
 						break;
 				}
 			}
 			catch(Exception e){
 				// A URL getter that throws leaves an empty string. The preload and cache-clear
 				// code skip empty URLs.
-				imageUrls[looping ? i - 1 : i] = "";
+				imageUrls[i] = "";
 			}
 		}
 		
@@ -498,7 +500,7 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 			// the placeholder item.
 			if(ads != null && ads.size() == 0) {
 				loaded = false;
-				adapter = new PagerAdapter((Activity) getContext(), ads);
+				adapter = new PagerAdapter(activity != null ? activity : (Activity) getContext(), ads);
 				setAdapter(adapter);
 			}
 			scrollToPosition(0);
@@ -618,9 +620,8 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
     	if(seconds > 1){
     		final Toast toaster = toast;
     		toast.show();
-        	// The timer runs only seconds - 1 milliseconds, so the second show() follows almost at
-        	// once.
-        	new CountDownTimer(seconds - 1, 1000) {
+        	// The second show() follows seconds - 1 seconds later and keeps the toast up longer.
+        	new CountDownTimer((seconds - 1) * 1000, 1000) {
     			public void onTick(long millisUntilFinished) { }
     			public void onFinish() {
     				toaster.show();
@@ -767,8 +768,8 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
     		public void bind(int position) {
  
                 // In looping mode adapter position 0 is the logo item, so positions above 0 are
-                // shifted down by one to index into ads. After that shift, pos indexes ads while
-                // imageUrls is read at pos - 1, because loadImageUrls skips ads[0] when looping.
+                // shifted down by one to index into ads. After that shift, pos indexes both ads
+                // and imageUrls.
                 if(ads == null) return;
     			
     			//u slucaju da je pager u loop rezimu prvi item je uvek logo
@@ -816,7 +817,7 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
     			rootLayout.setVisibility(View.INVISIBLE);
     			loadingBar.setVisibility(View.VISIBLE);
     			mustViewAdTextHolder.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(looping ? imageUrls[pos - 1] : imageUrls[pos], adImage, imageOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(imageUrls[pos], adImage, imageOptions, new ImageLoadingListener() {
     				
     				@Override
     				public void onLoadingCancelled(String imageUri, View view) { }
