@@ -344,7 +344,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
     private void attachListeners() {
         cameraPreview.setListener(this);
-        graphicOverlay.setMyInstance(this);
+        graphicOverlay.addListener(this);
     }
 
     private void setupTouchFocus() {
@@ -1024,7 +1024,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     boolean captureRequested;
 
     @Override
-    public void onOverlayReady() {
+    public void onWinkDetected() {
         // The overlay signals that a capture should start, which runs the normal countdown.
         captureRequested = true;
         startCountDown();

@@ -191,7 +191,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
             selectedIndex = 0;
         }
 
-		imagePreview.setMyInstance(this);
+		imagePreview.setListener(this);
         updatePreviewImage();
 
         setupListeners();

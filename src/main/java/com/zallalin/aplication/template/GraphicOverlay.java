@@ -28,7 +28,7 @@ public class GraphicOverlay extends View {
     private int cameraFacing = 1;
     ArrayList<OverlayListener> listeners;
     private Set<OverlayGraphic> graphics = new HashSet<>();
-    boolean notified = true;
+    boolean canNotify = true;
 
     public static abstract class OverlayGraphic {
         private GraphicOverlay overlay;
@@ -95,7 +95,7 @@ public class GraphicOverlay extends View {
                     // counts as a wink.
                     if (((CameraFaceGraphic) graphic).face.getIsLeftEyeOpenProbability() != Face.UNCOMPUTED_PROBABILITY &&
                             ((CameraFaceGraphic) graphic).face.getIsRightEyeOpenProbability() != Face.UNCOMPUTED_PROBABILITY) {
-                        if (java.lang.Math.abs(((CameraFaceGraphic) graphic).face.getIsLeftEyeOpenProbability() -
+                        if (Math.abs(((CameraFaceGraphic) graphic).face.getIsLeftEyeOpenProbability() -
                                 ((CameraFaceGraphic) graphic).face.getIsRightEyeOpenProbability()) > 0.5f) {
                             EditorState.flag = true;
                             notifyOnce();
@@ -111,12 +111,12 @@ public class GraphicOverlay extends View {
     }
 
     /**
-     * Listeners are notified only once per overlay instance; nothing resets notified, so later
+     * Listeners are notified only once per overlay instance; nothing resets canNotify, so later
      * winks are ignored.
      */
     private void notifyOnce() {
-        if (notified) {
-            notified = false;
+        if (canNotify) {
+            canNotify = false;
             if (listeners != null) {
                 notifyListeners();
             }
@@ -124,10 +124,10 @@ public class GraphicOverlay extends View {
     }
 
     public interface OverlayListener {
-        public void onOverlayReady();
+        public void onWinkDetected();
     }
 
-    public void setMyInstance(OverlayListener listener) {
+    public void addListener(OverlayListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -140,7 +140,7 @@ public class GraphicOverlay extends View {
                 // Only listeners that are CameraActivity get the callback; other OverlayListener
                 // types are skipped.
                 if (listener instanceof CameraActivity){
-                    listener.onOverlayReady();
+                    listener.onWinkDetected();
                 }
             }
         }

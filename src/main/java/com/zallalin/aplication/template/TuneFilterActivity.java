@@ -109,7 +109,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         currentFilter = FilterTools.createFilter(TuneFilterActivity.this, EditorState.filterTypes[currentIndex]);
 
         initCms(getString(R.string.cms_back));
-        filtersScroll.setMyInstance(TuneFilterActivity.this);
+        filtersScroll.setCallback(TuneFilterActivity.this);
         // Progress runs 0..1000 and every use divides it by 10, so the stored filter strength is
         // 0..100.
         gradientSeekBar.setMax(1000);
@@ -416,7 +416,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
 
     @Override
     protected void onLandscape() {
-        filtersScroll.setMyInstance(this);
+        filtersScroll.setCallback(this);
         gradientSeekBar.setMax(1000);
         filtersScroll.seekBar = gradientSeekBar;
         updateLayoutMetrics(true, false);
@@ -424,7 +424,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
 
     @Override
     protected void onPortrait() {
-        filtersScroll.setMyInstance(this);
+        filtersScroll.setCallback(this);
         gradientSeekBar.setMax(1000);
         filtersScroll.seekBar = gradientSeekBar;
         updateLayoutMetrics(false, false);

@@ -67,11 +67,11 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
     }
 
     /**
-     * The overlay must be non-null. Registering with it means onOverlayReady takes a picture.
+     * The overlay must be non-null. Registering with it means onWinkDetected takes a picture.
      */
     public void setCameraSourceWithOverlay(CameraSource source, GraphicOverlay overlay) throws IOException {
         this.overlay = overlay;
-        this.overlay.setMyInstance(this);
+        this.overlay.addListener(this);
         setCameraSource(source);
     }
 
@@ -107,8 +107,8 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
     }
 
     @Override
-    public void onOverlayReady() {
-        // The picture is taken as soon as the overlay reports it is ready.
+    public void onWinkDetected() {
+        // The picture is taken as soon as the overlay reports a wink.
         takePicture();
     }
 

@@ -239,7 +239,7 @@ public class LockableScrollView extends ScrollView {
 
     private ScrollCallback callback;
 
-    public void setMyInstance(ScrollCallback myInstance){
-        this.callback = myInstance;
+    public void setCallback(ScrollCallback callback){
+        this.callback = callback;
     }
 }

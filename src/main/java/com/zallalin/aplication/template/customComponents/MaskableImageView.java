@@ -453,7 +453,7 @@ public class MaskableImageView extends ImageView {
 
     private MaskableImageListener listener;
 
-    public void setMyInstance(MaskableImageListener listener){
+    public void setListener(MaskableImageListener listener){
         this.listener = listener;
     }
 }
