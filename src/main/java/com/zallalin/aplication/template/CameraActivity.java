@@ -270,7 +270,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                     }
                     // p is read after cycleFlash has set the saved flash mode, so writing it back
                     // keeps that mode.
-                    cycleFlash(EditorState.lastIndex);
+                    cycleFlash(EditorState.flashMode);
                     Camera.Parameters p = camera.getParameters();
                     camera.setParameters(p);
                 }
@@ -292,42 +292,42 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         // Saved flash and timer indices override the in-memory values; the current values are the
         // defaults when nothing was saved.
-        EditorState.lastIndex = PreferenceStore.getInstance(getApplicationContext()).getInt("flashValue", EditorState.lastIndex);
-        EditorState.currentIndex = PreferenceStore.getInstance(getApplicationContext()).getInt("timerValue", EditorState.currentIndex);
+        EditorState.flashMode = PreferenceStore.getInstance(getApplicationContext()).getInt("flashValue", EditorState.flashMode);
+        EditorState.timerIndex = PreferenceStore.getInstance(getApplicationContext()).getInt("timerValue", EditorState.timerIndex);
 
         // set the self-timer and wink button images
-        switch (EditorState.currentIndex) {
+        switch (EditorState.timerIndex) {
             case 0:
-                EditorState.lastFilter = 0;
+                EditorState.timerSeconds = 0;
                 timerButton.setImageResource(getResourceId("self_timer_off"));
                 break;
             case 1:
-                EditorState.lastFilter = 5;
+                EditorState.timerSeconds = 5;
                 timerButton.setImageResource(getResourceId("self_timer_5"));
-                EditorState.enabled = false;
+                EditorState.winkEnabled = false;
                 break;
             case 2:
-                EditorState.lastFilter = 10;
+                EditorState.timerSeconds = 10;
                 timerButton.setImageResource(getResourceId("self_timer_10"));
-                EditorState.enabled = false;
+                EditorState.winkEnabled = false;
                 break;
             case 3:
-                EditorState.lastFilter = 15;
+                EditorState.timerSeconds = 15;
                 timerButton.setImageResource(getResourceId("self_timer_15"));
-                EditorState.enabled = false;
+                EditorState.winkEnabled = false;
                 break;
             case 4:
-                EditorState.lastFilter = 30;
+                EditorState.timerSeconds = 30;
                 timerButton.setImageResource(getResourceId("self_timer_30"));
-                EditorState.enabled = false;
+                EditorState.winkEnabled = false;
                 break;
             default:
-                EditorState.enabled = false;
+                EditorState.winkEnabled = false;
                 break;
         }
 
 
-        if (EditorState.enabled)
+        if (EditorState.winkEnabled)
             blinkButton.setImageResource(getResourceId("wink_on"));
         else
             blinkButton.setImageResource(getResourceId("wink_off"));
@@ -454,7 +454,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                 zoomOutButton.setVisibility(View.VISIBLE);
             }
             // As after rotation, p is read after cycleFlash, so it holds the saved flash mode.
-            cycleFlash(EditorState.lastIndex);
+            cycleFlash(EditorState.flashMode);
             Camera.Parameters p = camera.getParameters();
             camera.setParameters(p);
         }
@@ -462,48 +462,48 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
         zoomBar.setProgress(0);
     }
 
-    int flashIndex = 0;
+    int flashAttempts = 0;
 
     /**
      * Toggles flash modes for the FLASH button.
      */
     private void cycleFlash(int index) {
-        // flashIndex counts attempts in one press; after five failed attempts the cycle stops with
+        // Counts the tries in one press; after five failed attempts the cycle stops with
         // the off icon, which bounds the recursion on a camera with no flash modes.
-        flashIndex++;
-        if (flashIndex > 4) {
+        flashAttempts++;
+        if (flashAttempts > 4) {
             flashButton.setImageResource(getResourceId("flash_off"));
-            flashIndex = 0;
+            flashAttempts = 0;
         } else {
             // A non-negative index applies a saved mode; -1 advances to the next mode.
-            if (index != -1) EditorState.lastIndex = index;
+            if (index != -1) EditorState.flashMode = index;
             else
-                EditorState.lastIndex = (EditorState.lastIndex + 1) % 3;
+                EditorState.flashMode = (EditorState.flashMode + 1) % 3;
 
-            switch (EditorState.lastIndex) {
+            switch (EditorState.flashMode) {
                 case 0:
                     if (setFlashMode(Camera.Parameters.FLASH_MODE_OFF)) {
                         flashButton.setImageResource(getResourceId("flash_off"));
-                        flashIndex = 0;
+                        flashAttempts = 0;
                     } else
                         cycleFlash(-1);
                     break;
                 case 1:
                     if (setFlashMode(Camera.Parameters.FLASH_MODE_AUTO)) {
                         flashButton.setImageResource(getResourceId("flash_auto"));
-                        flashIndex = 0;
+                        flashAttempts = 0;
                     } else
                         cycleFlash(-1);
                     break;
                 case 2:
                     if (setFlashMode(Camera.Parameters.FLASH_MODE_ON)) {
                         flashButton.setImageResource(getResourceId("flash_on"));
-                        flashIndex = 0;
+                        flashAttempts = 0;
                     } else
                         cycleFlash(-1);
                     break;
             }
-            PreferenceStore.getInstance(getApplicationContext()).putInt("flashValue", EditorState.lastIndex);
+            PreferenceStore.getInstance(getApplicationContext()).putInt("flashValue", EditorState.flashMode);
         }
     }
 
@@ -523,11 +523,11 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
             countDownView.setVisibility(View.VISIBLE);
             // A wink-triggered capture uses a short 1.5 s countdown once and then clears the flag;
             // otherwise the timer seconds are converted to milliseconds, e.g. 10 s gives 10000.
-            if (EditorState.flag) {
+            if (EditorState.winkSeen) {
                 countDownMillis = 1500;
-                EditorState.flag = false;
+                EditorState.winkSeen = false;
             } else
-                countDownMillis = EditorState.lastFilter * 1000; // in milliseconds
+                countDownMillis = EditorState.timerSeconds * 1000; // in milliseconds
 
             // With a zero timer the bar is hidden, but the timer still runs and fires onFinish at
             // once.
@@ -588,15 +588,15 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
                 // Turning wink on also turns the self-timer off and saves that, since both cannot
                 // be active together.
-                EditorState.enabled = !EditorState.enabled;
+                EditorState.winkEnabled = !EditorState.winkEnabled;
 
-                if (EditorState.enabled) {
+                if (EditorState.winkEnabled) {
                     blinkButton.setImageResource(getResourceId("wink_on"));
 
-                    EditorState.lastFilter = 0;
-                    EditorState.currentIndex = 0;
+                    EditorState.timerSeconds = 0;
+                    EditorState.timerIndex = 0;
 
-                    PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.currentIndex);
+                    PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.timerIndex);
 
                     timerButton.setImageResource(getResourceId("self_timer_off"));
                 } else {
@@ -610,43 +610,43 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
             public void onClick(View view) {
 
                 // Cycles through the five timer settings and wraps back to off after 30 s.
-                EditorState.currentIndex = ((EditorState.currentIndex + 1) % 5);
+                EditorState.timerIndex = ((EditorState.timerIndex + 1) % 5);
 
-                switch (EditorState.currentIndex) {
+                switch (EditorState.timerIndex) {
                     case 0:
-                        EditorState.lastFilter = 0;
+                        EditorState.timerSeconds = 0;
                         timerButton.setImageResource(getResourceId("self_timer_off"));
                         break;
                     case 1:
-                        EditorState.lastFilter = 5;
+                        EditorState.timerSeconds = 5;
                         timerButton.setImageResource(getResourceId("self_timer_5"));
-                        EditorState.enabled = false;
+                        EditorState.winkEnabled = false;
                         break;
                     case 2:
-                        EditorState.lastFilter = 10;
+                        EditorState.timerSeconds = 10;
                         timerButton.setImageResource(getResourceId("self_timer_10"));
-                        EditorState.enabled = false;
+                        EditorState.winkEnabled = false;
                         break;
                     case 3:
-                        EditorState.lastFilter = 15;
+                        EditorState.timerSeconds = 15;
                         timerButton.setImageResource(getResourceId("self_timer_15"));
-                        EditorState.enabled = false;
+                        EditorState.winkEnabled = false;
                         break;
                     case 4:
-                        EditorState.lastFilter = 30;
+                        EditorState.timerSeconds = 30;
                         timerButton.setImageResource(getResourceId("self_timer_30"));
-                        EditorState.enabled = false;
+                        EditorState.winkEnabled = false;
                         break;
                     default:
-                        EditorState.enabled = false;
+                        EditorState.winkEnabled = false;
                         break;
                 }
 
-                if (EditorState.enabled)
+                if (EditorState.winkEnabled)
                     blinkButton.setImageResource(getResourceId("wink_on"));
                 else
                     blinkButton.setImageResource(getResourceId("wink_off"));
-                PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.currentIndex);
+                PreferenceStore.getInstance(getApplicationContext()).putInt("timerValue", EditorState.timerIndex);
             }
         });
 
@@ -907,7 +907,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
         cameraSource = new CameraSource.Builder(context, detector)
                 .setAutoFocusEnabled(true)
                 .setRequestedPreviewSize(1280, 960)
-                .setFacing(EditorState.defaultIndex)
+                .setFacing(EditorState.cameraFacing)
                 .setRequestedFps(30.0f)
                 .build();
 
@@ -922,10 +922,10 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
 
         // The old source must be released before the other camera is opened, because the device
         // allows only one open camera.
-        if (EditorState.defaultIndex == CameraSource.CAMERA_FACING_BACK) {
-            EditorState.defaultIndex = CameraSource.CAMERA_FACING_FRONT;
+        if (EditorState.cameraFacing == CameraSource.CAMERA_FACING_BACK) {
+            EditorState.cameraFacing = CameraSource.CAMERA_FACING_FRONT;
         } else {
-            EditorState.defaultIndex = CameraSource.CAMERA_FACING_BACK;
+            EditorState.cameraFacing = CameraSource.CAMERA_FACING_BACK;
         }
         createCameraSource();
         startCameraSource();
@@ -1034,8 +1034,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     public void onPictureCaptured(Bitmap bitmap) {
         // The frame is copied into a new bitmap owned by shared state, so the preview can reuse or
         // recycle its own bitmap.
-        EditorState.getInstance().previewBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(EditorState.getInstance().previewBitmap);
+        EditorState.getInstance().picture = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(EditorState.getInstance().picture);
         canvas.drawBitmap(bitmap, 0, 0, new Paint());
         // With auto-save on, saving waits for the storage permission; the animation and next
         // screen follow whether it is granted or denied.
@@ -1065,8 +1065,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                     @Override
                     public void run() {
                         float scale;
-                        int width = EditorState.getInstance().previewBitmap.getWidth();
-                        int height = EditorState.getInstance().previewBitmap.getHeight();
+                        int width = EditorState.getInstance().picture.getWidth();
+                        int height = EditorState.getInstance().picture.getHeight();
 
                         // Large captures are capped so the longest side is 90% of 2048, e.g.
                         // 4000x3000 gives scale 0.4608.
@@ -1081,7 +1081,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                         width = (int) (width * scale * 0.8f);
                         height = (int) (height * scale * 0.8f);
 
-                        EditorState.getInstance().thumbnail = BitmapUtils.scaleBitmap(EditorState.getInstance().previewBitmap, width, height);
+                        EditorState.getInstance().thumbnail = BitmapUtils.scaleBitmap(EditorState.getInstance().picture, width, height);
 
                         Intent intent = new Intent(CameraActivity.this, CurveFiltersActivity.class);
 
@@ -1113,7 +1113,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     protected void onPermissionGranted(String permission, int requestCode) {
 
         if (requestCode == 104) {
-            new ImageSaver(this, EditorState.getInstance().previewBitmap).saveAsync();
+            new ImageSaver(this, EditorState.getInstance().picture).saveAsync();
             playCaptureAnimation();
         }
     }

@@ -102,7 +102,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
 		rotateLeftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditorState.getInstance().previewBitmap = rotateBitmap(EditorState.getInstance().previewBitmap, -90);
+				EditorState.getInstance().picture = rotateBitmap(EditorState.getInstance().picture, -90);
 				EditorState.getInstance().thumbnail = rotateBitmap(EditorState.getInstance().thumbnail, -90);
 				int thumbSize = filtersList.getHeight();
 				EditorState.getInstance().original = BitmapUtils

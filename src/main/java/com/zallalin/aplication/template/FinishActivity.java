@@ -198,8 +198,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     public void onCmsDataLoaded(String type) {
         // Only native-ad data changes the layout; other CMS types are ignored here.
         if (type.equalsIgnoreCase(getString(R.string.cms_native))) {
-            EditorState.getInstance().history = CmsConfig.getAds(this,type);
-            if(EditorState.getInstance().history!=null && EditorState.getInstance().history.size()>0) {
+            EditorState.getInstance().nativeAds = CmsConfig.getAds(this,type);
+            if(EditorState.getInstance().nativeAds!=null && EditorState.getInstance().nativeAds.size()>0) {
                 Configuration configuration = getResources().getConfiguration();
                 if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     findViewById(R.id.nativeContainer).setVisibility(View.VISIBLE);
@@ -217,9 +217,9 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
                     ((LinearLayout.LayoutParams) (findViewById(R.id.nativeAdsPager).getLayoutParams())).weight = 530;
                     contentContainer.invalidate();
                 }
-                // The pager gets a clone of the list so later changes to the shared history do not
+                // The pager gets a clone of the list so later changes to the shared list do not
                 // alter the pager's copy.
-                nativeAdsPager.setAds(this, (ArrayList) EditorState.getInstance().history.clone());
+                nativeAdsPager.setAds(this, (ArrayList) EditorState.getInstance().nativeAds.clone());
             }
         }
     }
@@ -236,8 +236,8 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     // and draw the watermark on the result.
     private Bitmap createFilteredBitmap() {
         // Dimensions come from the full editor bitmap, not the on-screen preview copy.
-        int bitmapWidth = EditorState.getInstance().previewBitmap.getWidth();
-        int bitmapHeight = EditorState.getInstance().previewBitmap.getHeight();
+        int bitmapWidth = EditorState.getInstance().picture.getWidth();
+        int bitmapHeight = EditorState.getInstance().picture.getHeight();
         float ratio = 1;
         int MaximumDimension = 2048;
         // Only oversized images are scaled: 4096x3072 becomes 2048x1536 with ratio 0.5; 1000x800
@@ -249,7 +249,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
             bitmapWidth = (int) (ratio * bitmapWidth);
             bitmapHeight = (int) (ratio * bitmapHeight);
         }
-        Bitmap dst = BitmapUtils.scaleBitmap(EditorState.getInstance().previewBitmap, bitmapWidth, bitmapHeight);
+        Bitmap dst = BitmapUtils.scaleBitmap(EditorState.getInstance().picture, bitmapWidth, bitmapHeight);
 
 
         GPUImage pipeline = new GPUImage(getApplicationContext());

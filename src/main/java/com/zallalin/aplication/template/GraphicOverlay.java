@@ -90,14 +90,14 @@ public class GraphicOverlay extends View {
             // Notify the listeners once the two eyes' open probabilities differ by more than 0.5.
             for (OverlayGraphic graphic : graphics) {
                 // Every graphic is cast to CameraFaceGraphic, so only that type may be added.
-                if (((CameraFaceGraphic) graphic).face != null && EditorState.enabled) {
+                if (((CameraFaceGraphic) graphic).face != null && EditorState.winkEnabled) {
                     // Uncomputed probabilities are skipped, so a face without eye data never
                     // counts as a wink.
                     if (((CameraFaceGraphic) graphic).face.getIsLeftEyeOpenProbability() != Face.UNCOMPUTED_PROBABILITY &&
                             ((CameraFaceGraphic) graphic).face.getIsRightEyeOpenProbability() != Face.UNCOMPUTED_PROBABILITY) {
                         if (Math.abs(((CameraFaceGraphic) graphic).face.getIsLeftEyeOpenProbability() -
                                 ((CameraFaceGraphic) graphic).face.getIsRightEyeOpenProbability()) > 0.5f) {
-                            EditorState.flag = true;
+                            EditorState.winkSeen = true;
                             notifyOnce();
                         }
                     }

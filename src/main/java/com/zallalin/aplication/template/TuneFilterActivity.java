@@ -264,7 +264,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                         filterAdjuster = new FilterTools.FilterAdjuster(currentFilter);
                         filterAdjuster.adjust(i / 10);
                         appliedFilters.add(currentFilter);
-                        EditorState.filterDefaults[currentIndex] = i / 10;
+                        EditorState.filterStrengths[currentIndex] = i / 10;
                     }
 
                     applyFilters();
@@ -326,7 +326,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             if (currentFilter.getClass().getName().equals(appliedFilters.get(i).getClass().getName())) {
                 filterAdjuster = new FilterTools.FilterAdjuster(appliedFilters.get(i));
                 filterAdjuster.adjust(seekbarValue / 10);
-                EditorState.filterDefaults[currentIndex] = seekbarValue / 10;
+                EditorState.filterStrengths[currentIndex] = seekbarValue / 10;
                 exists = true;
                 break;
             }
@@ -402,7 +402,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         // multiplied by 10.
         if (currentIndex < EditorState.filterTypes.length) {
             currentFilter = FilterTools.createFilter(TuneFilterActivity.this, EditorState.filterTypes[currentIndex]);
-            int filterValue = EditorState.filterDefaults[currentIndex];
+            int filterValue = EditorState.filterStrengths[currentIndex];
             gradientSeekBar.setProgress(filterValue * 10);
             currentFilterImage.setImageResource(getResourceId(EditorState.filterNames[currentIndex].toLowerCase()));
             currentFilterImage.setVisibility(View.VISIBLE);

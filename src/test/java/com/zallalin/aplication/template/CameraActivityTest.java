@@ -145,7 +145,7 @@ public class CameraActivityTest {
         shoot(activity);
         idle(500);
 
-        Bitmap picture = EditorState.getInstance().previewBitmap;
+        Bitmap picture = EditorState.getInstance().picture;
         assertEquals(480, picture.getWidth());
         assertEquals(640, picture.getHeight());
         // 470 / 640 of the screen, then 80 %
@@ -186,15 +186,15 @@ public class CameraActivityTest {
         shoot(front);
         idle(500);
         // a quarter turn left, then mirrored
-        assertArrayEquals(new int[]{Color.WHITE, Color.GREEN, Color.BLUE, Color.RED}, corners(EditorState.getInstance().previewBitmap));
+        assertArrayEquals(new int[]{Color.WHITE, Color.GREEN, Color.BLUE, Color.RED}, corners(EditorState.getInstance().picture));
         controller.pause().stop().destroy();
 
-        EditorState.defaultIndex = CameraSource.CAMERA_FACING_BACK;
+        EditorState.cameraFacing = CameraSource.CAMERA_FACING_BACK;
         CameraActivity back = start();
         shoot(back);
         idle(10);
         // a quarter turn right
-        assertArrayEquals(new int[]{Color.BLUE, Color.RED, Color.WHITE, Color.GREEN}, corners(EditorState.getInstance().previewBitmap));
+        assertArrayEquals(new int[]{Color.BLUE, Color.RED, Color.WHITE, Color.GREEN}, corners(EditorState.getInstance().picture));
     }
 
     @Test
@@ -208,13 +208,13 @@ public class CameraActivityTest {
         timer.performClick();
         timer.performClick();
         assertEquals("wink_off", TestApp.drawableName(activity.findViewById(R.id.blink)));
-        assertFalse(EditorState.enabled);
+        assertFalse(EditorState.winkEnabled);
         controller.pause().stop().destroy();
 
-        EditorState.currentIndex = 0;
+        EditorState.timerIndex = 0;
         CameraActivity next = start();
         assertEquals("self_timer_10", TestApp.drawableName(next.findViewById(R.id.timer)));
-        assertEquals(10, EditorState.lastFilter);
+        assertEquals(10, EditorState.timerSeconds);
     }
 
     @Test
@@ -226,13 +226,13 @@ public class CameraActivityTest {
         idle(2500);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(0.5f, bar.getScaleX(), 0.01f);
-        assertNull(EditorState.getInstance().previewBitmap);
+        assertNull(EditorState.getInstance().picture);
         idle(2600);
-        assertNotNull(EditorState.getInstance().previewBitmap);
+        assertNotNull(EditorState.getInstance().picture);
         idle(500);
         controller.pause().stop().destroy();
 
-        EditorState.getInstance().previewBitmap = null;
+        EditorState.getInstance().picture = null;
         CameraActivity leaving = start();
         shoot(leaving);
         idle(1000);
@@ -240,7 +240,7 @@ public class CameraActivityTest {
         assertEquals(View.GONE, leaving.findViewById(R.id.countDown).getVisibility());
         controller.resume();
         idle(6000);
-        assertNull(EditorState.getInstance().previewBitmap);
+        assertNull(EditorState.getInstance().picture);
     }
 
     @Test
@@ -258,9 +258,9 @@ public class CameraActivityTest {
         TestApp.drawFrame(activity.findViewById(R.id.faceOverlay));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.countDown).getVisibility());
         idle(1400);
-        assertNull(EditorState.getInstance().previewBitmap);
+        assertNull(EditorState.getInstance().picture);
         idle(200);
-        assertNotNull(EditorState.getInstance().previewBitmap);
+        assertNotNull(EditorState.getInstance().picture);
     }
 
     @Test
@@ -275,7 +275,7 @@ public class CameraActivityTest {
         CameraSource.setScene(null, new Face(3, 0.9f, 0.1f));
         TestApp.drawFrame(overlay);
         idle(3000);
-        assertNull(EditorState.getInstance().previewBitmap);
+        assertNull(EditorState.getInstance().picture);
         assertEquals(View.GONE, activity.findViewById(R.id.countDown).getVisibility());
     }
 
@@ -292,7 +292,7 @@ public class CameraActivityTest {
         }
         controller.pause().stop().destroy();
 
-        EditorState.lastIndex = 0;
+        EditorState.flashMode = 0;
         CameraActivity next = start();
         idle(200);
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(next).getParameters().getFlashMode());
@@ -316,7 +316,7 @@ public class CameraActivityTest {
         camera(activity).setParameters(parameters);
         flash.performClick();
         assertEquals("flash_off", TestApp.drawableName(flash));
-        assertEquals(0, (int) TestApp.get(activity, "flashIndex"));
+        assertEquals(0, (int) TestApp.get(activity, "flashAttempts"));
     }
 
     private static void makeZoomable(Camera camera, int maxZoom) {
@@ -354,7 +354,7 @@ public class CameraActivityTest {
 
         activity.findViewById(R.id.cameraSwap).performClick();
 
-        assertEquals(CameraSource.CAMERA_FACING_BACK, EditorState.defaultIndex);
+        assertEquals(CameraSource.CAMERA_FACING_BACK, EditorState.cameraFacing);
         CameraSource source = TestApp.get(activity, "cameraSource");
         assertEquals(CameraSource.CAMERA_FACING_BACK, source.getCameraFacing());
         assertNotSame(front, camera(activity));
@@ -370,7 +370,7 @@ public class CameraActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity early = Robolectric.buildActivity(CameraActivity.class).setup().get();
         early.findViewById(R.id.cameraSwap).performClick();
-        assertEquals(CameraSource.CAMERA_FACING_FRONT, EditorState.defaultIndex);
+        assertEquals(CameraSource.CAMERA_FACING_FRONT, EditorState.cameraFacing);
         AppLauncher.Start.createSurfaces(early.getWindow().getDecorView());
         assertNotNull(camera(early));
     }
@@ -401,7 +401,7 @@ public class CameraActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume);
         idle(500);
-        assertNotNull(EditorState.getInstance().previewBitmap);
+        assertNotNull(EditorState.getInstance().picture);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(activity).getNextStartedActivity());
 

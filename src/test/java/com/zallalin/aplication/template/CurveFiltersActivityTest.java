@@ -48,7 +48,7 @@ public class CurveFiltersActivityTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        EditorState.getInstance().previewBitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        EditorState.getInstance().picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         EditorState.getInstance().thumbnail = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
     }
 
@@ -192,8 +192,8 @@ public class CurveFiltersActivityTest {
         activity.findViewById(R.id.rotateLeft).performClick();
         idle(1000);
 
-        assertEquals(800, EditorState.getInstance().previewBitmap.getWidth());
-        assertEquals(600, EditorState.getInstance().previewBitmap.getHeight());
+        assertEquals(800, EditorState.getInstance().picture.getWidth());
+        assertEquals(600, EditorState.getInstance().picture.getHeight());
         assertEquals(400, EditorState.getInstance().thumbnail.getWidth());
         assertEquals(300, EditorState.getInstance().thumbnail.getHeight());
         assertNotSame(oldOriginal, EditorState.getInstance().original);

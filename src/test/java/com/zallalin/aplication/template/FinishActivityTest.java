@@ -61,7 +61,7 @@ public class FinishActivityTest {
     public void setUp() throws Exception {
         TestApp.reset();
         EditorState state = EditorState.getInstance();
-        state.previewBitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        state.picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         state.preview = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         state.loadWatermark(RuntimeEnvironment.getApplication());
         gallery = new FileStorage(RuntimeEnvironment.getApplication()).fileFor("x").getParentFile();
@@ -300,7 +300,7 @@ public class FinishActivityTest {
     public void aLargeImageIsScaledTo2048WithNoFilterOneOrBoth() throws Exception {
         grantStorage();
         EditorState state = EditorState.getInstance();
-        state.previewBitmap = Bitmap.createBitmap(4096, 3072, Bitmap.Config.ARGB_8888);
+        state.picture = Bitmap.createBitmap(4096, 3072, Bitmap.Config.ARGB_8888);
         FinishActivity activity = start();
         Object[][] filters = {{null, null}, {new GPUImageToneCurveFilter(), null}, {new GPUImageToneCurveFilter(), new GPUImageBrightnessFilter()}};
         for (Object[] pair : filters) {
@@ -318,7 +318,7 @@ public class FinishActivityTest {
             assertEquals(2048, bounds.outWidth);
             assertEquals(1536, bounds.outHeight);
         }
-        assertEquals(4096, state.previewBitmap.getWidth());
+        assertEquals(4096, state.picture.getWidth());
     }
 
     @Test
@@ -354,7 +354,7 @@ public class FinishActivityTest {
         NativeAdsPager pager = new NativeAdsPager(activity);
         ((ViewGroup) activity.findViewById(R.id.root)).addView(pager, new ViewGroup.LayoutParams(400, 300));
         pager.configureDefault(activity, 0, NativeAdsPager.PlaceholderType.LOGO, activity.getResourceId("logo"), true, Color.RED, Color.BLUE, Color.WHITE);
-        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().history));
+        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().nativeAds));
         // the first ad's image is loaded in the background, then the pager shows it
         TestApp.waitFor(() -> TestApp.get(pager, "autoScrollTask") != null && pager.getActualCurrentPosition() == 1);
         assertEquals(Arrays.asList(0, 1, 1), TestApp.get(TestApp.get(pager, "adapter"), "itemTypes"));
@@ -369,7 +369,7 @@ public class FinishActivityTest {
         pager.scrollToPosition(2);
         TestApp.frames(activity, 16);
         assertEquals(2, pager.getActualCurrentPosition());
-        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().history));
+        pager.setAds(activity, new ArrayList<>(EditorState.getInstance().nativeAds));
         for (int i = 0; i < 40 && pager.getActualCurrentPosition() != 1; i++) {
             Thread.sleep(50);
             TestApp.frames(activity, 50);

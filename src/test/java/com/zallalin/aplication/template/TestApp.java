@@ -45,12 +45,12 @@ public final class TestApp {
         }
         ((List<?>) getStatic(CmsConfig.class, "waiting")).clear();
         shadowOf(Looper.getMainLooper()).idle();
-        EditorState.enabled = true;
-        EditorState.flag = false;
-        EditorState.lastIndex = 0;
-        EditorState.currentIndex = 0;
-        EditorState.lastFilter = 0;
-        EditorState.defaultIndex = 1;
+        EditorState.winkEnabled = true;
+        EditorState.winkSeen = false;
+        EditorState.flashMode = 0;
+        EditorState.timerIndex = 0;
+        EditorState.timerSeconds = 0;
+        EditorState.cameraFacing = 1;
         CameraActivity.lastRotation = 0;
         EditorState.resetDefaults();
         setStatic(EditorState.class, "instance", null);

@@ -105,7 +105,7 @@ public class TuneFilterActivityTest {
         List<GPUImageFilter> filters = shownGroup(activity).getFilters();
         assertEquals(1, filters.size());
         assertEquals(-0.4f, (float) TestApp.get(filters.get(0), "brightness"), 0.001f);
-        assertEquals(30, EditorState.filterDefaults[0]);
+        assertEquals(30, EditorState.filterStrengths[0]);
 
         scrollItems(activity, 1.3f);
         assertEquals(1, activity.currentIndex);
@@ -128,7 +128,7 @@ public class TuneFilterActivityTest {
         controller.pause().stop().destroy();
 
         TuneFilterActivity next = start();
-        assertEquals(50, EditorState.filterDefaults[0]);
+        assertEquals(50, EditorState.filterStrengths[0]);
         assertEquals(500, seekBar(next).getProgress());
     }
 

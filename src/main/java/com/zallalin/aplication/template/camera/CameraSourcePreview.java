@@ -234,9 +234,9 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
                 boolean shouldRotate = (width < height) == (CameraSourcePreview.this.getWidth() < CameraSourcePreview.this.getHeight());
 
                 if(!shouldRotate) {
-                    // When EditorState.defaultIndex is 1, the quarter turn goes the opposite
+                    // When EditorState.cameraFacing is 1, the quarter turn goes the opposite
                     // direction and the result is mirrored below.
-                    int degree = EditorState.defaultIndex == 1 ? 1 : -1;
+                    int degree = EditorState.cameraFacing == 1 ? 1 : -1;
                     if ((CameraActivity.lastRotation == 1) && (width > height))
                         correction.postRotate(degree * 90);
                     else
@@ -246,7 +246,7 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
                         correction.postRotate(180);
                 }
 
-                if(EditorState.defaultIndex == 1) {
+                if(EditorState.cameraFacing == 1) {
                     Matrix mirroring = new Matrix();
                     // Maps x to -x, a horizontal mirror. It is post-concatenated, so it applies
                     // after the rotation.

@@ -23,24 +23,24 @@ public class EditorState {
     private static EditorState instance;
 
     /** Wink capture on. */
-    public static boolean enabled = true;
+    public static boolean winkEnabled = true;
     /** A wink was seen: the next countdown is the short one. */
-    public static boolean flag = false;
+    public static boolean winkSeen = false;
     /** Flash mode: 0 off, 1 auto, 2 on. */
-    public static int lastIndex = 0;
+    public static int flashMode = 0;
     /** Self-timer setting 0..4 (off, 5, 10, 15, 30 s). */
-    public static int currentIndex = 0;
-    /** Self-timer seconds of currentIndex. */
-    public static int lastFilter = 0;
+    public static int timerIndex = 0;
+    /** Self-timer seconds of timerIndex. */
+    public static int timerSeconds = 0;
     /** Camera facing, front (1) or back (0). */
-    public static int defaultIndex = 1;
+    public static int cameraFacing = 1;
     /** The last tone-curve preset. */
     public static int maxPreviews = 35;
 
     /** The tune list: type, drawable name and strength (0..100) of each adjustment. */
     public static final FilterTools.FilterType[] filterTypes = FilterTools.FilterType.values();
     public static final String[] filterNames = new String[filterTypes.length];
-    public static final int[] filterDefaults = new int[filterTypes.length];
+    public static final int[] filterStrengths = new int[filterTypes.length];
 
     static {
         for (int i = 0; i < filterTypes.length; i++) {
@@ -51,10 +51,10 @@ public class EditorState {
 
     private final HashMap<String, String> values = new HashMap<>();
 
-    public Bitmap previewBitmap, thumbnail, original, preview, edited, watermark;
+    public Bitmap picture, thumbnail, original, preview, edited, watermark;
     public GPUImageToneCurveFilter filterInstance;
     public GPUImageFilter gpuFilter;
-    public ArrayList<CmsNativeAd> history;
+    public ArrayList<CmsNativeAd> nativeAds;
     public Activity cameraActivity, curveActivity, tuneActivity, galleryActivity;
 
     public static synchronized EditorState getInstance() {
@@ -67,7 +67,7 @@ public class EditorState {
     /** Sets every adjustment back to its neutral strength. */
     public static void resetDefaults() {
         for (int i = 0; i < filterTypes.length; i++) {
-            filterDefaults[i] = filterTypes[i].neutral;
+            filterStrengths[i] = filterTypes[i].neutral;
         }
     }
 
