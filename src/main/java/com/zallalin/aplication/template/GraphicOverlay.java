@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.face.Face;
 import com.melteVan.util.DeviceInfo;
 import com.zallalin.aplication.template.utils.EditorState;
@@ -25,7 +26,7 @@ public class GraphicOverlay extends View {
     private float widthScale = 1.0f;
     private int previewHeight;
     private float heightScale = 1.0f;
-    private int cameraFacing = 1;
+    private int cameraFacing = CameraSource.CAMERA_FACING_FRONT;
     ArrayList<OverlayListener> listeners;
     private Set<OverlayGraphic> graphics = new HashSet<>();
     boolean canNotify = true;

@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -234,19 +235,19 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
                 boolean shouldRotate = (width < height) == (CameraSourcePreview.this.getWidth() < CameraSourcePreview.this.getHeight());
 
                 if(!shouldRotate) {
-                    // When EditorState.cameraFacing is 1, the quarter turn goes the opposite
+                    // For the front camera, the quarter turn goes the opposite
                     // direction and the result is mirrored below.
-                    int degree = EditorState.cameraFacing == 1 ? 1 : -1;
-                    if ((CameraActivity.lastRotation == 1) && (width > height))
+                    int degree = EditorState.cameraFacing == CameraSource.CAMERA_FACING_FRONT ? 1 : -1;
+                    if ((CameraActivity.lastRotation == Surface.ROTATION_90) && (width > height))
                         correction.postRotate(degree * 90);
                     else
                         correction.postRotate(degree * -90);
-                } else if (CameraActivity.lastRotation == 2) {
+                } else if (CameraActivity.lastRotation == Surface.ROTATION_180) {
                     if(width > height)
                         correction.postRotate(180);
                 }
 
-                if(EditorState.cameraFacing == 1) {
+                if(EditorState.cameraFacing == CameraSource.CAMERA_FACING_FRONT) {
                     Matrix mirroring = new Matrix();
                     // Maps x to -x, a horizontal mirror. It is post-concatenated, so it applies
                     // after the rotation.

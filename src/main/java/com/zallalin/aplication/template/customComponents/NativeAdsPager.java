@@ -659,16 +659,16 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
             if(loaded) {
                 if (looping) {
                     // add first type
-                    itemTypes.add(0);
+                    itemTypes.add(ViewType.LOGO.ordinal());
                 }
             }
             else{
-                itemTypes.add(0);
+                itemTypes.add(ViewType.LOGO.ordinal());
             }
 
             if (ads != null && ads.size() > 0)
                 for (int i = 0; i < ads.size(); i++)
-                    itemTypes.add(1);
+                    itemTypes.add(ViewType.NATIVE_AD.ordinal());
         }
 
         @Override

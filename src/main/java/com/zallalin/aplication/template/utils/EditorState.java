@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.android.gms.vision.CameraSource;
 import com.melteVan.data.model.CmsNativeAd;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class EditorState {
     public static int timerIndex = 0;
     /** Self-timer seconds of timerIndex. */
     public static int timerSeconds = 0;
-    /** Camera facing, front (1) or back (0). */
-    public static int cameraFacing = 1;
+    /** Camera facing, front or back. */
+    public static int cameraFacing = CameraSource.CAMERA_FACING_FRONT;
     /** The last tone-curve preset. */
     public static int maxPreviews = 35;
 
