@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
 
     public void onBannerLoaded(String place) {
         ViewGroup banner = CmsConfig.getBanner(this, place);
-        ViewGroup adView = (ViewGroup) findViewById(R.id.adView);
+        ViewGroup adView = findViewById(R.id.adView);
         if (banner != null && adView != null) {
             adView.removeAllViews();
             adView.addView(banner);

@@ -94,17 +94,17 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
     }
 
     private void bindViews(boolean isLandscape) {
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
-        containerLayout = (RelativeLayout) findViewById(R.id.container);
-        cameraPreview = (CameraSourcePreview) findViewById(R.id.preview);
-        graphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        backButton = (ImageView) findViewById(R.id.back);
-        cameraSwapButton = (ImageView) findViewById(R.id.cameraSwap);
-        flashButton = (ImageView) findViewById(R.id.flash);
-        blinkButton = (ImageView) findViewById(R.id.blink);
-        captureButton = (ImageView) findViewById(R.id.capture);
-        timerButton = (ImageView) findViewById(R.id.timer);
+        rootLayout = findViewById(R.id.root);
+        adLayout = findViewById(R.id.adView);
+        containerLayout = findViewById(R.id.container);
+        cameraPreview = findViewById(R.id.preview);
+        graphicOverlay = findViewById(R.id.faceOverlay);
+        backButton = findViewById(R.id.back);
+        cameraSwapButton = findViewById(R.id.cameraSwap);
+        flashButton = findViewById(R.id.flash);
+        blinkButton = findViewById(R.id.blink);
+        captureButton = findViewById(R.id.capture);
+        timerButton = findViewById(R.id.timer);
 
         // The zoom view may be a VerticalSeekBar or a plain SeekBar depending on the layout; a
         // plain one gets its scale image rotated by 90 degrees so it reads along the bar.
@@ -113,8 +113,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
         else
             zoomBar = (SeekBar) findViewById(R.id.zoom);
 
-        zoomInButton = (ImageView) findViewById(R.id.plus);
-        zoomOutButton = (ImageView) findViewById(R.id.minus);
+        zoomInButton = findViewById(R.id.plus);
+        zoomOutButton = findViewById(R.id.minus);
         countDownView = findViewById(R.id.countDown);
     }
 

@@ -68,23 +68,23 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     boolean isSaving = false;
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        contentContainer = (LinearLayout) findViewById(R.id.container);
-        backButton = (ImageView) findViewById(R.id.back);
-        homeButton = (ImageView) findViewById(R.id.home);
-        imagePreview = (TuneImageView) findViewById(R.id.imagePreview);
-        nativeAdsPager = (NativeAdsPager) findViewById(R.id.nativeAdsPager);
-        galleryButton = (ImageView) findViewById(R.id.gallery);
-        instagramButton = (ImageView) findViewById(R.id.instagram);
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        messengerButton = (ImageView) findViewById(R.id.messenger);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        smsButton = (ImageView) findViewById(R.id.sms);
-        viberButton = (ImageView) findViewById(R.id.viber);
-        twitterButton = (ImageView) findViewById(R.id.twitter);
-        shareButton = (ImageView) findViewById(R.id.share);
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        rootLayout = findViewById(R.id.root);
+        adContainer = findViewById(R.id.adView);
+        contentContainer = findViewById(R.id.container);
+        backButton = findViewById(R.id.back);
+        homeButton = findViewById(R.id.home);
+        imagePreview = findViewById(R.id.imagePreview);
+        nativeAdsPager = findViewById(R.id.nativeAdsPager);
+        galleryButton = findViewById(R.id.gallery);
+        instagramButton = findViewById(R.id.instagram);
+        facebookButton = findViewById(R.id.facebook);
+        messengerButton = findViewById(R.id.messenger);
+        whatsappButton = findViewById(R.id.whatsapp);
+        smsButton = findViewById(R.id.sms);
+        viberButton = findViewById(R.id.viber);
+        twitterButton = findViewById(R.id.twitter);
+        shareButton = findViewById(R.id.share);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     @Override

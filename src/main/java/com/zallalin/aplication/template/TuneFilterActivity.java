@@ -74,19 +74,19 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
     List<GPUImageFilter> appliedFilters;
 
     private void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        tutorialLayout = (RelativeLayout) findViewById(R.id.tutorialContainer);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        currentFilterImage = (ImageView) findViewById(R.id.currentFilter);
-        previewImage = (TuneImageView) findViewById(R.id.imagePreview);
-        backButton = (ImageView) findViewById(R.id.back);
-        finishButton = (ImageView) findViewById(R.id.finish);
-        tutorialImage = (ImageView) findViewById(R.id.tutorial);
-        bounceImage = (ImageView) findViewById(R.id.bounce);
-        gradientSeekBar = (SeekBar) findViewById(R.id.gradientSeekBar);
-        filtersScroll = (LockableScrollView) findViewById(R.id.filtersContainer);
-        filtersList = (LinearLayout) findViewById(R.id.filtersList);
+        rootLayout = findViewById(R.id.root);
+        tutorialLayout = findViewById(R.id.tutorialContainer);
+        adContainer = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        currentFilterImage = findViewById(R.id.currentFilter);
+        previewImage = findViewById(R.id.imagePreview);
+        backButton = findViewById(R.id.back);
+        finishButton = findViewById(R.id.finish);
+        tutorialImage = findViewById(R.id.tutorial);
+        bounceImage = findViewById(R.id.bounce);
+        gradientSeekBar = findViewById(R.id.gradientSeekBar);
+        filtersScroll = findViewById(R.id.filtersContainer);
+        filtersList = findViewById(R.id.filtersList);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         }else{
             // Smaller images are capped at the larger screen side and never scaled up. A 1000px
             // image on a 1920px screen keeps scale 1.0 and ends up at 800px after the 0.8 factor.
-            float resizeScale = Math.max(UIApplication.screenWidth, UIApplication.screenHeight) / (float) Math.max(w, h);
+            float resizeScale = Math.max(UIApplication.screenWidth, UIApplication.screenHeight) / Math.max(w, h);
             if(resizeScale > 1.0f)
                 scale = 1.0f;
             else
@@ -221,7 +221,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                 scrollPosition = filtersScroll.getScrollY() + (itemSize / 2);
                 currentIndex = scrollPosition / itemSize;
                 if (selectedItem != filtersList.getChildAt(currentIndex)) {
-                    selectedItem = (((LinearLayout) filtersList.getChildAt(currentIndex)));
+                    selectedItem = (LinearLayout) filtersList.getChildAt(currentIndex);
                     highlightItem(selectedItem);
                 }
                 // Inside each item the scale and alpha rise from 0.6/0.3 to 1.0/1.0 over the first
@@ -442,15 +442,15 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
             int w = Math.max(filtersScroll.getHeight(), filtersScroll.getWidth());
             int h = Math.min(rootLayout.getHeight(), rootLayout.getWidth());
             h -= bannerHeight;
-            filtersScroll.setPadding(0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)), 0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)));
-            itemSize = (int) (h / ((float) itemsPerScreen / 2f));
-            filtersScroll.snapHeight = (int) (h / ((float) itemsPerScreen / 2f));
+            filtersScroll.setPadding(0, (int) (h * 2.75f / (itemsPerScreen / 2f)), 0, (int) (h * 2.75f / (itemsPerScreen / 2f)));
+            itemSize = (int) (h / (itemsPerScreen / 2f));
+            filtersScroll.snapHeight = (int) (h / (itemsPerScreen / 2f));
 
         } else {
             int w = Math.max(rootLayout.getHeight(), rootLayout.getWidth());
             w -= bannerHeight;
             int h = Math.min(filtersScroll.getHeight(), filtersScroll.getWidth());
-            filtersScroll.setPadding(0, (int) (((float) w * 6f) / itemsPerScreen), 0, (int) (((float) w * 6f) / itemsPerScreen));
+            filtersScroll.setPadding(0, (int) (w * 6f / itemsPerScreen), 0, (int) (w * 6f / itemsPerScreen));
             itemSize = w / itemsPerScreen;
             filtersScroll.snapHeight = w / itemsPerScreen;
         }
@@ -465,8 +465,8 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         filtersList.removeAllViews();
         for (int i = 0; i < EditorState.filterNames.length; i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_filter, null);
-            ImageView imageView = (ImageView) linearLayout.findViewById(R.id.filterImage);
-            ImageView textView = (ImageView) linearLayout.findViewById(R.id.filterName);
+            ImageView imageView = linearLayout.findViewById(R.id.filterImage);
+            ImageView textView = linearLayout.findViewById(R.id.filterName);
             imageView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase()));
             textView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase() + "_text"));
             linearLayout.setLayoutParams(itemParams);
@@ -487,10 +487,10 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         ViewGroup banner = CmsConfig.getBanner(this, getString(R.string.cms_banner));
         // The container is looked up again because the layout may have been replaced after an
         // orientation change.
-        adContainer = (RelativeLayout) findViewById(this.getResources().getIdentifier("adView", "id", this.getPackageName()));
+        adContainer = findViewById(this.getResources().getIdentifier("adView", "id", this.getPackageName()));
         if(banner != null && adContainer != null){
             adContainer.removeAllViews();
-            adContainer.addView((View) banner);
+            adContainer.addView(banner);
             adContainer.requestFocus();
             adContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -502,15 +502,15 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                         if(isLandscape) {
                             int h = Math.min(rootLayout.getHeight(), rootLayout.getWidth());
                             h -= bannerHeight;
-                            filtersScroll.setPadding(0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)), 0, (int) (((float) h * 2.75f) / ((float) itemsPerScreen / 2f)));
-                            itemSize = (int) (h / ((float) itemsPerScreen / 2f));
-                            filtersScroll.snapHeight = (int) (h / ((float) itemsPerScreen / 2f));
+                            filtersScroll.setPadding(0, (int) (h * 2.75f / (itemsPerScreen / 2f)), 0, (int) (h * 2.75f / (itemsPerScreen / 2f)));
+                            itemSize = (int) (h / (itemsPerScreen / 2f));
+                            filtersScroll.snapHeight = (int) (h / (itemsPerScreen / 2f));
 
                         }
                         else {
                             int h = Math.max(rootLayout.getHeight(), rootLayout.getWidth());
                             h -= bannerHeight;
-                            filtersScroll.setPadding(0, (int) (((float) h * 6f) / itemsPerScreen), 0, (int) (((float) h * 6f) / itemsPerScreen));
+                            filtersScroll.setPadding(0, (int) (h * 6f / itemsPerScreen), 0, (int) (h * 6f / itemsPerScreen));
                             itemSize = h / itemsPerScreen;
                             filtersScroll.snapHeight = h / itemsPerScreen;
                         }
@@ -525,8 +525,8 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
                             for (int i = 0; i < EditorState.filterNames.length; i++) {
 
                                 LinearLayout linearLayout = (LinearLayout) filtersList.getChildAt(i);
-                                ImageView imageView = (ImageView) linearLayout.findViewById(R.id.filterImage);
-                                ImageView textView = (ImageView) linearLayout.findViewById(R.id.filterName);
+                                ImageView imageView = linearLayout.findViewById(R.id.filterImage);
+                                ImageView textView = linearLayout.findViewById(R.id.filterName);
                                 imageView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase()));
                                 textView.setImageResource(getResourceId(EditorState.filterNames[i].toLowerCase() + "_text"));
                                 linearLayout.setLayoutParams(itemParams);

@@ -196,8 +196,8 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 		/** get height ratio from layout -> height of ImageHolder and overall height */
 		View viewForHeight = LayoutInflater.from(getContext())
 				.inflate(this.itemLayoutRes, null);
-		RelativeLayout rlNativeAdImgHolder = (RelativeLayout) viewForHeight.findViewById(R.id.rlNativeAdImgHolder);
-		LinearLayout llNativeItemRoot = (LinearLayout) viewForHeight.findViewById(R.id.llNativeItemRoot);
+		RelativeLayout rlNativeAdImgHolder = viewForHeight.findViewById(R.id.rlNativeAdImgHolder);
+		LinearLayout llNativeItemRoot = viewForHeight.findViewById(R.id.llNativeItemRoot);
 		if(llNativeItemRoot != null && rlNativeAdImgHolder != null) {
 			float weightSum = llNativeItemRoot.getWeightSum();
 			if (weightSum != 0) {
@@ -745,23 +745,23 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
     		public AdViewHolder(View itemView) {
     			super(itemView);
 
-    			adImage = (ImageView) itemView.findViewById(R.id.imgNativeAd);
+    			adImage = itemView.findViewById(R.id.imgNativeAd);
     			registrationView = itemView.findViewById(registrationViewId);
     			if(registrationView == null)
     				registrationView = itemView.findViewById(R.id.viewForRegistration);
     			if(registrationView instanceof ViewGroup && !CmsConfig.isReleaseMode(getContext()))
     				showToast("Greska - u setup() f-ji ne moze biti registrovan view tipa ViewGroup, ili upisi 0 ili registruj neki drugi view");
-    			buttonTitleView = (CMSAutoResizeTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
-    			titleView = (CMSAutoResizeTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-    			adTextView = (CMSAutoResizeTextView) itemView.findViewById(R.id.txtAdText);
-    			mustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-    			adTextHolder = (RelativeLayout) itemView.findViewById(R.id.rlAdTextHolder);
-    			rootLayout = (LinearLayout) itemView.findViewById(R.id.llNativeItemRoot);
-    			mustViewAdTextHolder = (LinearLayout) itemView.findViewById(R.id.llMustViewAdTextHolder);
+    			buttonTitleView = itemView.findViewById(R.id.txtNativeAdButtonTitle);
+    			titleView = itemView.findViewById(R.id.txtNativeAdTitle);
+    			adTextView = itemView.findViewById(R.id.txtAdText);
+    			mustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+    			adTextHolder = itemView.findViewById(R.id.rlAdTextHolder);
+    			rootLayout = itemView.findViewById(R.id.llNativeItemRoot);
+    			mustViewAdTextHolder = itemView.findViewById(R.id.llMustViewAdTextHolder);
     			buttonTitleView.setTextColor(buttonTitleColor);
     			titleView.setTextColor(titleColor);
 				adTextView.setTextColor(adTextColor);
-    			loadingBar = (ProgressBar) itemView.findViewById(R.id.pgLoading);
+    			loadingBar = itemView.findViewById(R.id.pgLoading);
     		}
     		
     		@Override
@@ -878,8 +878,8 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
     		public LogoViewHolder(View itemView) {
     			super(itemView);
  
-    			logoView = (ImageView) itemView.findViewById(R.id.imgLogo);
-    			logoLoadingBar = (ProgressBar) itemView.findViewById(R.id.pgLoading);
+    			logoView = itemView.findViewById(R.id.imgLogo);
+    			logoLoadingBar = itemView.findViewById(R.id.pgLoading);
     		}
     		
     		@Override
