@@ -315,7 +315,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
     public void onAdViewAttached(String banner) {
         super.onAdViewAttached(banner);
         if (adViewLayout != null) {
-            adViewLayout.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+            adViewLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -97,9 +97,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
         // The preview is copied as a mutable bitmap so later drawing on it leaves the shared
         // editor preview untouched.
         previewBitmap = EditorState.getInstance().preview.copy(EditorState.getInstance().preview.getConfig(), true);
-        String msg =  getString(R.string.cms_back);
-
-        initCms(msg);
+        initCms(getString(R.string.cms_back));
         imagePreview.setImageBitmap(previewBitmap);
         setClickListeners();
 

@@ -189,9 +189,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
 
         // Keep the working bitmap within 2048px and never larger than the screen
         if(w > 2048 || h > 2048){
-            float resizeScale = 2048f / (Math.max(w, h));
-            resizeScale *= 0.9f;
-            scale = resizeScale;
+            scale = 2048f / Math.max(w, h) * 0.9f;
         }else{
             // Smaller images are capped at the larger screen side and never scaled up. A 1000px
             // image on a 1920px screen keeps scale 1.0 and ends up at 800px after the 0.8 factor.
@@ -361,10 +359,9 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
 
     public void animateScrollIntro() {
 
-        ObjectAnimator introAnimator;
         // Scrolls from itemsPerScreen items down back to the top over one second. The ad is shown
         // and the list snaps to an item only once the animation ends.
-        introAnimator = ObjectAnimator.ofInt(filtersScroll, "scrollY", itemSize * itemsPerScreen, 0);
+        ObjectAnimator introAnimator = ObjectAnimator.ofInt(filtersScroll, "scrollY", itemSize * itemsPerScreen, 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000);
@@ -439,7 +436,6 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
     private void updateLayoutMetrics(boolean changeScroll, boolean updateScroll) {
         isLandscape = changeScroll;
         if (changeScroll) {
-            int w = Math.max(filtersScroll.getHeight(), filtersScroll.getWidth());
             int h = Math.min(rootLayout.getHeight(), rootLayout.getWidth());
             h -= bannerHeight;
             filtersScroll.setPadding(0, (int) (h * 2.75f / (itemsPerScreen / 2f)), 0, (int) (h * 2.75f / (itemsPerScreen / 2f)));
@@ -449,7 +445,6 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
         } else {
             int w = Math.max(rootLayout.getHeight(), rootLayout.getWidth());
             w -= bannerHeight;
-            int h = Math.min(filtersScroll.getHeight(), filtersScroll.getWidth());
             filtersScroll.setPadding(0, (int) (w * 6f / itemsPerScreen), 0, (int) (w * 6f / itemsPerScreen));
             itemSize = w / itemsPerScreen;
             filtersScroll.snapHeight = w / itemsPerScreen;

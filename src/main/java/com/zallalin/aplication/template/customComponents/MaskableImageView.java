@@ -284,8 +284,7 @@ public class MaskableImageView extends ImageView {
                 leftOffset = (getWidth() - imageWidth) / 2;
             }
 
-            int widthOffset = imageEnd;
-            Rect rect = new Rect(leftOffset, verticalOffset, widthOffset, verticalEnd);
+            Rect rect = new Rect(leftOffset, verticalOffset, imageEnd, verticalEnd);
             clearPaint.setColor(Color.BLACK);
 
             Canvas canvas = new Canvas(frame);

@@ -42,7 +42,6 @@ public class SettingsLoader extends DefaultHandler{
         // Each start tag starts a fresh buffer, so a stored value holds only the text that follows
         // the most recently opened tag.
         this.textBuffer = new StringBuffer();
-        attributes.getLength();
     }
 
     @Override
