@@ -893,8 +893,8 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
 
-        MultiProcessor<Face> as = new MultiProcessor.Builder<>(new TrackerFactory()).build();
-        detector.setProcessor(as);
+        MultiProcessor<Face> processor = new MultiProcessor.Builder<>(new TrackerFactory()).build();
+        detector.setProcessor(processor);
 
         // The detector may not be operational until Play services has downloaded its native parts;
         // the source is still built and simply reports no faces meanwhile.

@@ -108,7 +108,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
 				EditorState.getInstance().original = BitmapUtils
 						.scaleBitmap(EditorState.getInstance().thumbnail, thumbSize, thumbSize);
 				updatePreviewImage();
-				imagePreview.getBitmapWidthAndHeight();
+				imagePreview.measureImage();
 				filterAdapter.notifyDataSetChanged();
 				imagePreview.prepareNeighbors(selectedIndex);
 			}
@@ -224,7 +224,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
 
     @Override
     protected void onLayoutReady() {
-        imagePreview.getBitmapWidthAndHeight();
+        imagePreview.measureImage();
         int thumbSize = filtersList.getHeight();
         EditorState.getInstance().original = BitmapUtils.scaleBitmap(EditorState.getInstance().thumbnail, thumbSize, thumbSize);
 
@@ -321,7 +321,7 @@ public class CurveFiltersActivity extends BaseActivity implements FilterPreviewA
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // re-measure the preview once the ad view has a height
                     if (bottom > 0) {
-                        imagePreview.getBitmapWidthAndHeight();
+                        imagePreview.measureImage();
                         imagePreview.prepareNeighbors(selectedIndex);
                     }
                 }

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class FinishActivity extends BaseActivity implements View.OnClickListener, ShareManager.CmsListener {
+public class FinishActivity extends BaseActivity implements View.OnClickListener, ShareManager.ShareListener {
 
     private RelativeLayout rootLayout;
     private RelativeLayout adContainer;
@@ -147,7 +147,7 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onLayoutReady() {
-        imagePreview.getBitmapWidthAndHeight();
+        imagePreview.measureImage();
     }
 
     private void setClickListeners() {
@@ -491,9 +491,9 @@ public class FinishActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSaveComplete(boolean respectProvider, String file) {
+    public void onShareEnded(boolean sent, String file) {
         CmsConfig.handleEvent(this,getString(R.string.cms_finish));
-        if (!respectProvider) {
+        if (!sent) {
             Toast.makeText(this, file, Toast.LENGTH_SHORT).show();
         }
         isSaving = false;

@@ -250,19 +250,19 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
 
         gradientSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Ignored while the list is moving, so progress changes made by onScrollStopped
                 // while the list settles do not apply a filter to the wrong item.
                 if (!filtersScroll.flinging && !filtersScroll.animating && currentIndex < EditorState.filterTypes.length) {
                     // At most one filter of each class is kept: if one exists it is adjusted in
                     // place, otherwise the new filter is adjusted and added. The saved strength is
                     // the progress divided by 10, for example 735 becomes 73.
-                    boolean applied = reuseAppliedFilter(currentFilter, i);
+                    boolean applied = reuseAppliedFilter(currentFilter, progress);
                     if (!applied) {
                         filterAdjuster = new FilterTools.FilterAdjuster(currentFilter);
-                        filterAdjuster.adjust(i / 10);
+                        filterAdjuster.adjust(progress / 10);
                         appliedFilters.add(currentFilter);
-                        EditorState.filterStrengths[currentIndex] = i / 10;
+                        EditorState.filterStrengths[currentIndex] = progress / 10;
                     }
 
                     applyFilters();
@@ -347,7 +347,7 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
     @Override
     protected void onLayoutReady() {
         // The image view is asked for its bitmap size before the base layout callback runs.
-        previewImage.getBitmapWidthAndHeight();
+        previewImage.measureImage();
         super.onLayoutReady();
         // Any orientation other than portrait takes the landscape sizing. The list items are
         // rebuilt here from scratch.
@@ -433,9 +433,9 @@ public class TuneFilterActivity extends BaseActivity implements LockableScrollVi
      * 6 times itemSize. For example, 1300px gives itemSize 100 and a padding of 600, so the first
      * and last items can be scrolled to the centre.
      */
-    private void updateLayoutMetrics(boolean changeScroll, boolean updateScroll) {
-        isLandscape = changeScroll;
-        if (changeScroll) {
+    private void updateLayoutMetrics(boolean landscape, boolean updateScroll) {
+        isLandscape = landscape;
+        if (landscape) {
             int h = Math.min(rootLayout.getHeight(), rootLayout.getWidth());
             h -= bannerHeight;
             filtersScroll.setPadding(0, (int) (h * 2.75f / (itemsPerScreen / 2f)), 0, (int) (h * 2.75f / (itemsPerScreen / 2f)));

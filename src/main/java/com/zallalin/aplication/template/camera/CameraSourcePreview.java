@@ -232,9 +232,9 @@ public class CameraSourcePreview extends ViewGroup implements GraphicOverlay.Ove
                 int width = bitmap.getWidth(), height = bitmap.getHeight();
                 // True when the picture and this view are both portrait or both landscape. Only
                 // when they differ is a quarter turn applied.
-                boolean shouldRotate = (width < height) == (CameraSourcePreview.this.getWidth() < CameraSourcePreview.this.getHeight());
+                boolean sameOrientation = (width < height) == (CameraSourcePreview.this.getWidth() < CameraSourcePreview.this.getHeight());
 
-                if(!shouldRotate) {
+                if(!sameOrientation) {
                     // For the front camera, the quarter turn goes the opposite
                     // direction and the result is mirrored below.
                     int degree = EditorState.cameraFacing == CameraSource.CAMERA_FACING_FRONT ? 1 : -1;

@@ -45,7 +45,7 @@ public class MaskableImageView extends ImageView {
     float dragOffset;
     float downX;
     boolean committed;
-    GPUImage gpuFilter;
+    GPUImage gpuImage;
     GPUImageToneCurveFilter prevFilter;
     GPUImageToneCurveFilter nextFilter;
 
@@ -160,7 +160,7 @@ public class MaskableImageView extends ImageView {
     public void drawOverlay(Canvas canvas){
 
 
-        // The watermark is drawn only after getBitmapWidthAndHeight has set a nonzero image size.
+        // The watermark is drawn only after measureImage has set a nonzero image size.
         if(EditorState.getInstance().watermark != null && imageWidth > 0 && imageHeight > 0) {
             int overlay_height_width = 0;
             int minWidthOrHeight = Math.min(imageWidth,imageHeight);
@@ -262,7 +262,7 @@ public class MaskableImageView extends ImageView {
         anim.start();
     }
 
-    private void drawPreviousFrame(int left, Bitmap nextImage) {
+    private void drawPreviousFrame(int left, Bitmap image) {
         // A new full-view bitmap is allocated on every move event and animation frame.
         frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.TRANSPARENT);
@@ -292,23 +292,22 @@ public class MaskableImageView extends ImageView {
 
             // The neighbor is centered. Because it was scaled to the image size, it lines up with
             // the mask rectangle.
-            int offset = (getWidth() - nextImage.getWidth()) / 2;
-            canvas.drawBitmap(nextImage, offset, (getHeight() - nextImage.getHeight()) / 2, maskPaint);
+            int offset = (getWidth() - image.getWidth()) / 2;
+            canvas.drawBitmap(image, offset, (getHeight() - image.getHeight()) / 2, maskPaint);
         }
     }
 
 
 
-    private void drawNextFrame(int left, Bitmap nextImage) {
+    private void drawNextFrame(int left, Bitmap image) {
         frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.TRANSPARENT);
 
         int leftOffset = Math.abs(left);
         int startOffset = (getWidth() - imageWidth) / 2;
 
-        // These give the image's vertical bounds.
-        int marginX = (getHeight() - imageHeight) / 2;
-        int marginEndX = getHeight() - marginX;
+        int verticalOffset = (getHeight() - imageHeight) / 2;
+        int verticalEnd = getHeight() - verticalOffset;
 
                 //left to right
                 if(leftOffset > startOffset) {
@@ -316,14 +315,14 @@ public class MaskableImageView extends ImageView {
                     if(leftOffset > (getWidth() - imageWidth) / 2 + imageWidth){
                         leftOffset =   (getWidth() - imageWidth) / 2 + imageWidth;
                     }
-                    Rect rect = new Rect(startOffset, marginX, leftOffset, marginEndX);
+                    Rect rect = new Rect(startOffset, verticalOffset, leftOffset, verticalEnd);
                     clearPaint.setColor(Color.BLACK);
 
                     Canvas canvas = new Canvas(frame);
                     canvas.drawRect(rect, clearPaint);
 
-                    int offset = (getWidth() - nextImage.getWidth()) / 2;
-                    canvas.drawBitmap(nextImage, offset, (getHeight() - nextImage.getHeight()) / 2, maskPaint);
+                    int offset = (getWidth() - image.getWidth()) / 2;
+                    canvas.drawBitmap(image, offset, (getHeight() - image.getHeight()) / 2, maskPaint);
                 }
 
     }
@@ -409,20 +408,20 @@ public class MaskableImageView extends ImageView {
             nextFrame = Bitmap.createScaledBitmap(nextFrame,imageWidth,imageHeight,true);
             nextFilter = null;
         } else if(newPosition != 0) {
-            gpuFilter = new GPUImage(this.getContext());
+            gpuImage = new GPUImage(this.getContext());
             nextFilter = new GPUImageToneCurveFilter();
             ToneCurvePresets.applyCurve(nextFilter,newPosition - 1);
-            gpuFilter.setFilter(nextFilter);
-            nextFrame = gpuFilter.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);
+            gpuImage.setFilter(nextFilter);
+            nextFrame = gpuImage.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);
             nextFrame = Bitmap.createScaledBitmap(nextFrame,imageWidth,imageHeight,true);
         }
 
         if(newPosition < EditorState.maxPreviews) {
-            gpuFilter = new GPUImage(this.getContext());
+            gpuImage = new GPUImage(this.getContext());
             prevFilter = new GPUImageToneCurveFilter();
             ToneCurvePresets.applyCurve(prevFilter,(newPosition + 1));
-            gpuFilter.setFilter(prevFilter);
-            prevFrame = gpuFilter.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);
+            gpuImage.setFilter(prevFilter);
+            prevFrame = gpuImage.getBitmapWithFilterApplied(EditorState.getInstance().thumbnail);
             prevFrame = Bitmap.createScaledBitmap(prevFrame,imageWidth,imageHeight,true);
         }
     }
@@ -432,7 +431,7 @@ public class MaskableImageView extends ImageView {
      * example, 2000x1500 at scale 0.54 gives 1080x810. Needs a drawable set and the matrix already
      * computed by layout.
      */
-    public void getBitmapWidthAndHeight(){
+    public void measureImage(){
         Drawable imageDrawable = this.getDrawable();
 
         Matrix matrix = new Matrix();

@@ -168,7 +168,7 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 			int itemLayoutRes, Orientation orientation, int registrationViewId,
 			PlaceholderType placeholderType, int logoImage
 			, boolean looping, boolean isFirstContentImage, boolean animateItems
-			, int offlineTimerSeconds, float triggerOffset, float flingFactor, boolean singlePageFling
+			, int autoScrollSeconds, float triggerOffset, float flingFactor, boolean singlePageFling
 			, int buttonTextColor, int titleColor, int adTextColor){
 
 		// The image loader is configured only once per process. Later configure calls reuse the
@@ -218,7 +218,7 @@ public class NativeAdsPager extends com.lsjwzh.widget.recyclerviewpager.Recycler
 
 		// The parameter is given in seconds and stored in milliseconds for postDelayed. For
 		// example, configureDefault passes 4, which gives 4000 ms.
-		autoScrollIntervalMs = offlineTimerSeconds * 1000; 
+		autoScrollIntervalMs = autoScrollSeconds * 1000; 
 		animationDuration = 300;
 		// Preloading is turned off when the auto-scroll interval is under 2 seconds. Otherwise it
 		// follows isFirstContentImage, and it also picks the decoding scale type used in

@@ -21,8 +21,8 @@ import java.io.File;
 public class ShareManager {
 
     /** Told when the share has ended: the user came back, or no target app could take it. */
-    public interface CmsListener {
-        void onSaveComplete(boolean respectProvider, String file);
+    public interface ShareListener {
+        void onShareEnded(boolean sent, String file);
     }
 
     private static ShareManager instance;
@@ -96,9 +96,9 @@ public class ShareManager {
             sharing = true;
             intent.setPackage(target);
             activity.startActivity(intent);
-        } else if (activity instanceof CmsListener) {
+        } else if (activity instanceof ShareListener) {
             // The app is not installed: the picture stays saved, and the user is shown where.
-            ((CmsListener) activity).onSaveComplete(false, file.getAbsolutePath());
+            ((ShareListener) activity).onShareEnded(false, file.getAbsolutePath());
         }
     }
 
@@ -119,8 +119,8 @@ public class ShareManager {
     public void resumeTracking() {
         if (sharing) {
             sharing = false;
-            if (activity instanceof CmsListener) {
-                ((CmsListener) activity).onSaveComplete(true, file.getAbsolutePath());
+            if (activity instanceof ShareListener) {
+                ((ShareListener) activity).onShareEnded(true, file.getAbsolutePath());
             }
         }
     }
