@@ -268,11 +268,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                         zoomInButton.setVisibility(View.VISIBLE);
                         zoomOutButton.setVisibility(View.VISIBLE);
                     }
-                    // p is read after cycleFlash has set the saved flash mode, so writing it back
-                    // keeps that mode.
                     cycleFlash(EditorState.flashMode);
-                    Camera.Parameters p = camera.getParameters();
-                    camera.setParameters(p);
                 }
                 zoomBar.setProgress(0);
             }
@@ -453,10 +449,7 @@ public class CameraActivity extends BaseActivity implements GraphicOverlay.Overl
                 zoomInButton.setVisibility(View.VISIBLE);
                 zoomOutButton.setVisibility(View.VISIBLE);
             }
-            // As after rotation, p is read after cycleFlash, so it holds the saved flash mode.
             cycleFlash(EditorState.flashMode);
-            Camera.Parameters p = camera.getParameters();
-            camera.setParameters(p);
         }
 
         zoomBar.setProgress(0);
